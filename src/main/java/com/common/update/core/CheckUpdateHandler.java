@@ -1,0 +1,44 @@
+package com.common.update.core;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.createbest.a119.isport.R;
+
+class CheckUpdateHandler extends Handler
+{
+  final UpdateManager manager;
+
+  CheckUpdateHandler(UpdateManager manager)
+  {
+    this.manager = manager;
+  }
+
+  public void handleMessage(Message message)
+  {
+    switch (message.what) {
+    default:
+      return;
+    case 1:
+      Log.i("UpdateManager", "mHandler: (DOWNLOAD)");      
+      this.manager.checkState = 1;
+      break;
+    case 2:
+      Log.i("UpdateManager", "mHandler: (DOWNLOAD_SUCCESS)");      
+      this.manager.checkState = 2;
+      this.manager.saveUpdateInfo();
+      Toast.makeText(this.manager.context, this.manager.context.getString(R.string.soft_update_check_success), 0).show();
+      break;
+    case 4:
+      Log.i("UpdateManager", "mHandler: (DOWNLOAD_FAIL)");      
+      this.manager.checkState = 4;
+      Toast.makeText(this.manager.context, this.manager.context.getString(R.string.soft_update_check_fail), 0).show();
+      break;
+    case 8:
+      Log.i("UpdateManager", "mHandler: (DOWNLOAD_END)");
+      this.manager.checkState = 8;
+    }
+  }
+}

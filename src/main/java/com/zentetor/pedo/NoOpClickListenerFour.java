@@ -1,0 +1,20 @@
+package com.zentetor.pedo;
+
+import android.content.DialogInterface;
+
+class NoOpClickListenerFour implements DialogInterface.OnClickListener 
+{    
+    final PedoMainActivity activity;
+    
+    NoOpClickListenerFour(PedoMainActivity parentInstance){
+    	activity =parentInstance;
+    }
+
+	/**
+	 * Does nothing; the dialog behaves as it would without a listener.
+	 */
+	public void onClick(DialogInterface dialog, int which) 
+	{ 
+	
+    }
+}
