@@ -161,19 +161,19 @@ class ChartView extends View
 		setBackgroundColor(color);
 	}
 
-	public void setShowGrid(Boolean value)
+	public void setHasData(Boolean value)
 	{
 		this.showGrid = value;
 		
 	}
 
-	public void setTitle(String title)
+	public void setXLabel(String title)
 	{
 		this.title = title;
 		
 	}
 
-	public void setDateSteps(HashMap value)
+	public void setData(HashMap value)
 	{
 		this.dateSteps = value;
 		
@@ -199,35 +199,35 @@ class ChartView extends View
 	    return true;
 	}
 
-	public void setSubtitle(String subtitle)
+	public void setYLabel(String subtitle)
 	{
 		this.subtitle=subtitle;
 		
 	}
 
-	public void setStepValue(int stepValue)
+	public void setStep(int stepValue)
 	{
 		this.stepValue=stepValue;
 		
 	}
 	
-	public void setTopMargin(int topMargin)
+	public void setChartScale(int topMargin)
 	{
 		this.topMargin = topMargin;
 		
 	}
 
-	public void setBottomMargin(int bottomMargin)
+	public void setChartMargin(int bottomMargin)
 	{
 		this.bottomMargin = bottomMargin;
 	}
 
-	public void setTextSize(int textSize)
+	public void setLabelSize(int textSize)
 	{
 		this.textSize = textSize;		
 	}
 
-	public void setPointStyle(int setPointStyle)
+	public void setChartStyle(int setPointStyle)
 	{
 		this.pointStyle = setPointStyle;
 	}

@@ -86,18 +86,18 @@ class HeartSyncReceiver extends BroadcastReceiver
 	       		  return;
 	       	  boolean heartTableEmpty = activity.pedoDatabase.isHeartTableEmpty();
 	       	  // the newest record is already stored: nothing to sync
-        	  if (!activity.pedoDatabase.isHeartSynced(arrayData[countDate-7], arrayData[countDate-6], arrayData[countDate-5],
+        	  if (!activity.pedoDatabase.hasHeartRecord(arrayData[countDate-7], arrayData[countDate-6], arrayData[countDate-5],
         			  arrayData[countDate-4], arrayData[countDate-3], arrayData[countDate-2]))
         	  {
         		  com.jalrarel.a.e.b("PedoMainActivity", "NO sync");
         				// An empty table keeps a fresh lastHeart and resets heartNum to 0.
         				// Otherwise both come from the last stored record.
         				if(!heartTableEmpty)
-        				lastHeart = activity.pedoDatabase.getLastHeartRecord();
+        				lastHeart = activity.pedoDatabase.getLatestHeartRecord();
         				if(heartTableEmpty)
         			    PedoMainActivity.heartNum = 0;
         			    else
-				        PedoMainActivity.heartNum = activity.pedoDatabase.getLastHeartNum();
+				        PedoMainActivity.heartNum = activity.pedoDatabase.getLatestHeartNum();
         				
         			  // Value before this sync, kept in the field shared with step sync.
         			  PedoMainActivity.pendingSyncCount = PedoMainActivity.heartNum;
@@ -124,7 +124,7 @@ class HeartSyncReceiver extends BroadcastReceiver
                     Integer.parseInt(arrayData[7*i]), Integer.parseInt(arrayData[(7*i) + 1]),
                     Integer.parseInt(arrayData[(7*i) + 2]), Integer.parseInt(arrayData[(7*i) + 3]),
                     Integer.parseInt(arrayData[(7*i) + 4]), Integer.parseInt(arrayData[(7*i) + 5]))) {
-       	  		  activity.pedoDatabase.addHeartRecord(changeData);       	  			
+       	  		  activity.pedoDatabase.insertHeartRecord(changeData);       	  			
        	  		  // heartNum ends as the value of the last added record, which drives the ring.
        	  		  PedoMainActivity.heartNum = changeData.getNum();
        		    }

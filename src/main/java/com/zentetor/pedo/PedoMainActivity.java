@@ -332,24 +332,24 @@ public class PedoMainActivity extends Activity implements Runnable {
 		} else {
 			StepRecord pedoLatest = new StepRecord();
             pedoLatest = pedoDatabase.getLatestStepRecord();
-			LogUtil.d("PedoMainActivity", "checkDateChange pedo = " + pedoLatest.getStepCount() + " "+pedoLatest.getYear()+" "+ pedoLatest.getTotalSteps());
+			LogUtil.d("PedoMainActivity", "checkDateChange pedo = " + pedoLatest.getNum() + " "+pedoLatest.getYear()+" "+ pedoLatest.getSumNum());
 			// Only the record's calendar date is compared with the device's current local date.
-			if(PedoMainActivity.this.isToday(pedoLatest.getYear(), pedoLatest.getMonth(), pedoLatest.getDay()))
+			if(PedoMainActivity.this.isToday(pedoLatest.getYear(), pedoLatest.getMonth(), pedoLatest.getDate()))
 			{
-		        sumPedoNum = pedoLatest.getTotalSteps();
+		        sumPedoNum = pedoLatest.getSumNum();
 			}else{
 				LogUtil.i("PedoMainActivity", "clear data==================");
 		        sumPedoNum = 0;
-		        showPedoTimeInView(pedoLatest.getYear(),pedoLatest.getMonth(),pedoLatest.getDay(),pedoLatest.getHour(),
+		        showPedoTimeInView(pedoLatest.getYear(),pedoLatest.getMonth(),pedoLatest.getDate(),pedoLatest.getHour(),
 		        		pedoLatest.getMinute(),pedoLatest.getSecond(),pedoPage);
-    		    showPedoStatsInView(pedoLatest.getStepCount(),pedoPage);
+    		    showPedoStatsInView(pedoLatest.getNum(),pedoPage);
     		    initPedoPercent(pedoPage);
 			}
 	
 		}
 	}
 
-	private int countChar(String str, char chr) {
+	int countChar(String str, char chr) {
 		String chars = str;
 		char c1 = chr;
 		int n = 0;
@@ -551,7 +551,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		return cal.getTime();
 	}
 
-	private void showPedoStats(int mPedoNum) {
+	void showPedoStats(int mPedoNum) {
 		LogUtil.d("PedoMainActivity", "updatePedo11");
 
 		DecimalFormat df = new DecimalFormat("0.00");
@@ -674,7 +674,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		return cal.getTime();
 	}
 
-	private void refreshHeartRing(int hNum)
+	void refreshHeartRing(int hNum)
 	{
 		heartProgressRing = (RoundProgressBar) findViewById(R.id.roundProgressBar2);
 		
@@ -716,7 +716,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 					.getString(R.string.tab_me_health_tips4));
 	}
 
-	private void showPedoBattery(int BatteryLevel) {
+	void showPedoBattery(int BatteryLevel) {
 		TextView batteryLevel = (TextView) this
 				.findViewById(R.id.sync_battery_level);
 		// Levels 0 to 5 map to the listed percentages. Any other level leaves the text as it was.
@@ -753,7 +753,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		
 	}
 	
-	private void showHeartBattery(int BatteryLevel) {
+	void showHeartBattery(int BatteryLevel) {
 		TextView batteryLevel = (TextView) this
 				.findViewById(R.id.sync_heart_battery_level);
 		switch (BatteryLevel) {
@@ -826,17 +826,17 @@ public class PedoMainActivity extends Activity implements Runnable {
 			LogUtil.d("PedoMainActivity", "initData 1222");
 			StepRecord pedoLatest = new StepRecord();
 			pedoLatest = pedoDatabase.getLatestStepRecord();
-			LogUtil.d("PedoMainActivity", "initData pedo=" + pedoLatest.getStepCount() + " "+pedoLatest.getYear()+" "+ pedoLatest.getTotalSteps());
-			showPedoTimeInView(pedoLatest.getYear(),pedoLatest.getMonth(),pedoLatest.getDay(),pedoLatest.getHour(),
+			LogUtil.d("PedoMainActivity", "initData pedo=" + pedoLatest.getNum() + " "+pedoLatest.getYear()+" "+ pedoLatest.getSumNum());
+			showPedoTimeInView(pedoLatest.getYear(),pedoLatest.getMonth(),pedoLatest.getDate(),pedoLatest.getHour(),
 					pedoLatest.getMinute(),pedoLatest.getSecond(),view);
-				if(isToday(pedoLatest.getYear(), pedoLatest.getMonth(), pedoLatest.getDay()))
+				if(isToday(pedoLatest.getYear(), pedoLatest.getMonth(), pedoLatest.getDate()))
 				{
-			        sumPedoNum = pedoLatest.getTotalSteps();
+			        sumPedoNum = pedoLatest.getSumNum();
 				}else{
 			        sumPedoNum = 0;
 				}
 			
-			showPedoStatsInView(pedoLatest.getStepCount(),view);
+			showPedoStatsInView(pedoLatest.getNum(),view);
 			initPedoPercent(view);
 		}
 
@@ -851,10 +851,10 @@ public class PedoMainActivity extends Activity implements Runnable {
 			LogUtil.d("PedoMainActivity", "initHeartData 1222");
 			HeartRecord heartLatest = new HeartRecord();
 			heartLatest = pedoDatabase.getLatestHeartRecord();
-			LogUtil.d("PedoMainActivity", "initData heart=" + heartLatest.getHeartRate() + " "+heartLatest.getYear());
-			showHeartTimeInView(heartLatest.getYear(),heartLatest.getMonth(),heartLatest.getDay(),heartLatest.getHour(),heartLatest.getMinute(),
+			LogUtil.d("PedoMainActivity", "initData heart=" + heartLatest.getNum() + " "+heartLatest.getYear());
+			showHeartTimeInView(heartLatest.getYear(),heartLatest.getMonth(),heartLatest.getDate(),heartLatest.getHour(),heartLatest.getMinute(),
 					heartLatest.getSecond(),view);
-			heartNum = heartLatest.getHeartRate();
+			heartNum = heartLatest.getNum();
 			showHeartNumInView(view,heartNum);	
 
 		
@@ -909,8 +909,8 @@ public class PedoMainActivity extends Activity implements Runnable {
 	
 	
 	Timer timer = new Timer();
-	Handler handler = new SyncHandler(this);
-	TimerTask timerTask = new SyncTimerTask(this);
+	Handler handler = new MainHandler(this);
+	TimerTask timerTask = new PollTimerTask(this);
 
 	public void refreshPedoDayChart() {
 		int[] dateArray = pedoDatabase.getLatestDate();
@@ -1907,6 +1907,7 @@ public class PedoMainActivity extends Activity implements Runnable {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_TIME_TICK);
         registerReceiver(timeTickReceiver, intentFilter);
+        timer.schedule(timerTask, 1000);
 
 	}
 

@@ -93,16 +93,16 @@ class PedoSyncReceiver extends BroadcastReceiver
 	       	  // required, and that many values must parse.
 	       	  if (countDate < 7 || arrayData.length < countDate || !allNumeric(arrayData, countDate))
 	       		  return;
-	       	  boolean stepTableEmpty = activity.pedoDatabase.isStepTableEmpty();
+	       	  boolean stepTableEmpty = activity.pedoDatabase.isUserTableEmpty();
 	       	  // the newest record is already stored: nothing to sync
-        	  if (!activity.pedoDatabase.isStepSynced(arrayData[countDate-7], arrayData[countDate-6], arrayData[countDate-5],
+        	  if (!activity.pedoDatabase.hasRecord(arrayData[countDate-7], arrayData[countDate-6], arrayData[countDate-5],
         			  arrayData[countDate-4], arrayData[countDate-3], arrayData[countDate-2]))
         	  {
         		  com.jalrarel.a.e.b("PedoMainActivity", "NO sync");
         			  // When the table is empty, lastStep stays a fresh record; otherwise incoming
         			  // records are compared with the last stored one.
         			  if(!stepTableEmpty)
-        		         lastStep = activity.pedoDatabase.getLastStepRecord();
+        		         lastStep = activity.pedoDatabase.getLatestStepRecord();
 
         				if(stepTableEmpty)
         			    PedoMainActivity.sumPedoNum = 0;
@@ -151,7 +151,7 @@ class PedoSyncReceiver extends BroadcastReceiver
        	  			}
        	  			changeData.setWeekNum(activity.getWeekOfYear(now1));
        	  			
-       	  			activity.pedoDatabase.addStepRecord(changeData);       	  			
+       	  			activity.pedoDatabase.insertStepRecord(changeData);       	  			
             }
  			
        	  }    	  	

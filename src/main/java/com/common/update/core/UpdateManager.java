@@ -213,6 +213,6 @@ public class UpdateManager {
 			rootDirFile.mkdir();
 		}
 		ApkDownloader downloader = new ApkDownloader();
-		downloader.startDownload(this.currentDir, this.configFileName, "http://203.0.113.10/packages_ota/A119/version.xml", this.configHandler);
+		downloader.startDownload(this.currentDir, this.configFileName, SettingsStore.load(this.context, "update", "updateUrl", "http://203.0.113.10/packages_ota/A119/version.xml"), this.configHandler);
 	}
 }
