@@ -1,0 +1,49 @@
+package com.zentetor.pedo;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * What the app's tests share. The app never cancels its connect timer, so each test stops the
+ * timer of the activity it started, before the next test in the same JVM begins.
+ */
+abstract class AppTest {
+
+	@After
+	public void stopTimer() {
+		if (PedoMainActivity.instance != null) {
+			PedoMainActivity.instance.timer.cancel();
+		}
+	}
+
+	/** Runs the paused main looper until a condition holds that other threads bring about. */
+	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	static ChartView chart(View page, int containerId) {
+		return (ChartView) ((ViewGroup) page.findViewById(containerId)).getChildAt(0);
+	}
+}
