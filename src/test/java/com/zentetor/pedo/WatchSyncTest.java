@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.ProgressBar;
 
@@ -16,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -147,12 +145,5 @@ public class WatchSyncTest extends AppTest {
 		assertEquals(70, hearts[0]);
 		assertEquals(90, hearts[1]);
 		assertEquals(0, hearts[2]);
-	}
-
-	private static void broadcast(String action, String message) throws Exception {
-		Intent intent = new Intent(action);
-		intent.putExtra("EXTRA_DATA", message.getBytes("UTF-8"));
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
