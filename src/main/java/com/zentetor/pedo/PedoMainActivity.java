@@ -1391,7 +1391,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 	}
 
 	public void ClickHeartColum(View view) {
-		heartChart.setChartStyle(1);
+		heartChartStyle = 1;
 		ClickHeartDetail(view);
 	}
 
@@ -1420,7 +1420,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 	}
 
 	public void ClickHeartLine(View  view) {
-		heartChart.setChartStyle(0);
+		heartChartStyle = 0;
 		ClickHeartDetail(view);
 	
 	}
