@@ -3,8 +3,11 @@ package com.common.update.core;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zentetor.pedometer.SpUtils;
+
 /**
- * Saves and loads the update check's values in a named preferences file.
+ * Saves and loads the update check's values in a named preferences file, through SpUtils where it
+ * has the call.
  */
 public class SettingsStore {
 
@@ -15,16 +18,14 @@ public class SettingsStore {
 	}
 
 	public static void save(Context context, String fileName, String key, boolean value) {
-		SharedPreferences.Editor edit = context.getSharedPreferences(fileName, Context.MODE_PRIVATE).edit();
-		edit.putBoolean(key, value);
-		edit.commit();
+		SpUtils.putBoolean(context, fileName, key, value);
 	}
 
 	public static String load(Context context, String fileName, String key, String defValue) {
-		return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getString(key, defValue);
+		return SpUtils.getString2(context, fileName, key, defValue);
 	}
 
 	public static boolean load(Context context, String fileName, String key, boolean defValue) {
-		return context.getSharedPreferences(fileName, Context.MODE_PRIVATE).getBoolean(key, defValue);
+		return SpUtils.getBoolean2(context, fileName, key, defValue);
 	}
 }
