@@ -2037,6 +2037,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		layoutSet(pedoPage);
 		// pedoChart exists only after layoutSet has built it.
 		pedoChart.setOnTouchListener(new PedoSwipeTouchListener(this));
+		pedoPage.setOnTouchListener(new DismissPopupTouchListener(this));
 
 		heartPage = (RelativeLayout) flater.inflate(
 				R.layout.main_tab_new_2, null);

@@ -2,6 +2,7 @@ package com.zentetor.pedo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -51,6 +52,10 @@ public class ChartsTest extends AppTest {
 		ChartView chart = chart(activity.pedoPage, R.id.PedoContainer);
 		assertEquals(800, chart.dateSteps.get(9));
 
+		activity.ClickDetailType(activity.findViewById(R.id.pedo_btn_detail));
+		long t = SystemClock.uptimeMillis();
+		activity.pedoPage.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertNull(activity.detailPopup);
 		pickDetail(activity, 1);
 		assertEquals("2026 -- 51", text(activity, R.id.pedo_history_view));
 		assertEquals(200, chart.dateSteps.get(1));

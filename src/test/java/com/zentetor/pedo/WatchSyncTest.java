@@ -15,11 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** The watch link and the sync jobs, with the watch stand-in bonded. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,11 +124,20 @@ public class WatchSyncTest extends AppTest {
 
 	@Test
 	public void timerConnectsAWatchBondedAfterTheStart() throws Exception {
-		PedoMainActivity activity = Robolectric.buildActivity(PedoMainActivity.class).setup().get();
-		Thread.sleep(300);
+		// The task that onCreate schedules is held until the watch is bonded, then run as the
+		// timer thread runs it, so how long the start takes does not matter.
+		List<TimerTask> scheduled = new ArrayList<TimerTask>();
+		ActivityController<PedoMainActivity> controller = Robolectric.buildActivity(PedoMainActivity.class);
+		controller.get().timer = new Timer() {
+			@Override
+			public void schedule(TimerTask task, long delay) {
+				scheduled.add(task);
+			}
+		};
+		PedoMainActivity activity = controller.setup().get();
 		WatchStandIn watch = new WatchStandIn(false, 4);
 		watch.bond();
-		Thread.sleep(1200);
+		scheduled.get(0).run();
 		shadowOf(Looper.getMainLooper()).idle();
 		watch.attach(activity.btConnection);
 		waitUntil(() -> activity.btConnection.isConnected());
