@@ -881,8 +881,9 @@ public class PedoMainActivity extends Activity implements Runnable {
 		Intent startIntent = new Intent(this, MainService.class);
 		appContext.startService(startIntent);
 	}
+	private boolean syncReceiversRegistered = false;
 	private void registerSyncReceivers() {
-		
+		syncReceiversRegistered = true;
         final IntentFilter testAppFilter  =new IntentFilter(testAppAction);   
         getApplicationContext().registerReceiver(testReceiver, testAppFilter);
         final IntentFilter testFileFilter  =new IntentFilter(testFileAction);   
@@ -894,6 +895,10 @@ public class PedoMainActivity extends Activity implements Runnable {
 	}
 
 	private void unregisterSyncReceivers() {
+		if(!syncReceiversRegistered){
+			return;
+		}
+		syncReceiversRegistered = false;
 		if(testReceiver!=null){
             getApplicationContext().unregisterReceiver(testReceiver);
 		}
@@ -1662,8 +1667,8 @@ public class PedoMainActivity extends Activity implements Runnable {
 	}
 
 	public void showHeartDayChart() {
-		// heartDayOffset is only ever set to −1, 0 or 1, never stepped, so pressing the same arrow
-		// again shows the same day.
+		// heartDayOffset is only ever set to −1, 0 or 1: getHeartRecords takes it as the direction
+		// and steps its own page position by 30, so pressing the same arrow again pages further.
 		int[] heartNumArray = pedoDatabase.getHeartRecords(heartDayOffset);
 
 		HashMap<Integer, Integer> values = new HashMap<>();
@@ -1794,6 +1799,8 @@ public class PedoMainActivity extends Activity implements Runnable {
 	   {
 	     	loadStepGoal();
 		    refreshPedoGoal();
+		    initPedoPercent(pedoPage);
+		    refreshPedoRing();
 	   }
 	   if(currentTab == 2)
 	   {
@@ -1814,6 +1821,9 @@ public class PedoMainActivity extends Activity implements Runnable {
 	{
 	   super.onDestroy();
 	   LogUtil.d("PedoMainActivity", "onDestroy");
+	   unregisterReceiver(timeTickReceiver);
+	   unregisterSyncReceivers();
+	   timer.cancel();
 
 	}
 	

@@ -19,6 +19,7 @@ public class PedoDao {
 	public static int pageOffset = 0;
 
 	public PedoDao(Context context) {
+		if (dbHelper != null) dbHelper.close();
 		dbHelper = new DatabaseHelper(context);
 	}
 	
@@ -79,6 +80,7 @@ public class PedoDao {
 			cursor.close();
 			return true;
 		} else {
+			cursor.close();
 			return false;
 		}
 	}
@@ -97,6 +99,7 @@ public class PedoDao {
 		latestRecord[0] = year;
 		latestRecord[1] = month;
 		latestRecord[2] = date;
+		cursor.close();
 		return latestRecord;
 	}
 	
@@ -168,8 +171,8 @@ public class PedoDao {
 				} else {
 					// 查询前一页数据
 					pageOffset -= pagesize;
-					// After the subtraction pageOffset can be below 0. That page reads nothing,
-					// and later steps start from the negative value.
+					// Paging back stops at the first page.
+					if (pageOffset < 0) pageOffset = 0;
 					if (pageOffset > 0) {
 						if (sum > pageOffset) {
 							// 往前翻不足pagesize条数据
@@ -199,6 +202,7 @@ public class PedoDao {
 					int num2 = cursor.getInt(cursor.getColumnIndex("num"));
 					recordDetail[i] = num2;
 				}
+				cursor.close();
 			}
 			return recordDetail;
 		}
@@ -225,6 +229,7 @@ public class PedoDao {
 				int num = cursor.getInt(cursor.getColumnIndex("num"));
 				monthRecord[date] += num;
 			}
+			cursor.close();
 		}
 		return monthRecord;
 	}
@@ -265,6 +270,7 @@ public class PedoDao {
 				int week=getDayOfWeek(date);
 				weekRecord[week-1] += num;
 			}
+			cursor.close();
 		}
 		return weekRecord;
 	}
@@ -295,6 +301,7 @@ public class PedoDao {
 					}
 				}
 			}
+			cursor.close();
 		}
 		return dayRecord;
 	}
@@ -314,6 +321,7 @@ public class PedoDao {
 			cursor.close();
 			return true;
 		} else {
+			cursor.close();
 			return false;
 		}
 	}
@@ -329,6 +337,7 @@ public class PedoDao {
 		int month = cursor.getInt(cursor.getColumnIndex("month"));
 		yearMonth[0] = year;
 		yearMonth[1] = month;
+		cursor.close();
 		return yearMonth;
 	}
 	
@@ -343,6 +352,7 @@ public class PedoDao {
 		int week = cursor.getInt(cursor.getColumnIndex("weeknum"));
 		yearWeek[0] = year;
 		yearWeek[1] = week;
+		cursor.close();
 		return yearWeek;
 	}
 
@@ -365,6 +375,7 @@ public class PedoDao {
 		int sumNum = cursor.getInt(cursor.getColumnIndex("sumNum"));
 		StepRecord stepRecord = new StepRecord(year, month, date,hour,minute,second,weeknum, num,
 				sumNum);
+		cursor.close();
 		return stepRecord;
 	}
 
@@ -382,6 +393,7 @@ public class PedoDao {
 		int second = cursor.getInt(cursor.getColumnIndex("second"));
 		int num = cursor.getInt(cursor.getColumnIndex("num"));
 		HeartRecord heartRecord = new HeartRecord(year, month, date,hour,minute,second, num);
+		cursor.close();
 		return heartRecord;
 	}
 	
@@ -394,6 +406,7 @@ public class PedoDao {
 					null, null, null, null, null);
 			cursor.moveToLast();
 			String num = cursor.getString(cursor.getColumnIndex("num"));
+			cursor.close();
 			int number = Integer.parseInt(num);
 			return  number;
 		}
@@ -427,6 +440,7 @@ public class PedoDao {
 					int num = cursor.getInt(cursor.getColumnIndex("num"));
 					recordDetail[i] = num;
 				}
+				cursor.close();
 			}
 			return recordDetail;
 		}
@@ -437,6 +451,7 @@ public class PedoDao {
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
 			Cursor cursor=db.query("user", null,  null, null, null, null, null);
 			int count=cursor.getCount();
+			cursor.close();
 			if(count<1){
 				flag=true;
 			}else{
@@ -451,6 +466,7 @@ public class PedoDao {
 					SQLiteDatabase db = dbHelper.getReadableDatabase();
 					Cursor cursor=db.query("user2", null,  null, null, null, null, null);
 					int count=cursor.getCount();
+					cursor.close();
 					if(count<1){
 						flag=true;
 					}else{

@@ -16,8 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.function.BooleanSupplier;
 
 /**
- * What the app's tests share. The app never cancels its connect timer, so each test stops the
- * timer of the activity it started, before the next test in the same JVM begins.
+ * What the app's tests share. The app cancels its connect timer only when the activity is
+ * destroyed, so each test stops the timer of the activity it started, before the next test in the
+ * same JVM begins.
  */
 abstract class AppTest {
 

@@ -109,7 +109,7 @@ public class ChartsTest extends AppTest {
 		swipe(chart, 200, 10);
 		assertEquals(65, chart.dateSteps.get(0));
 		activity.ClickHeartLeft(null);
-		assertEquals(0, chart.dateSteps.get(0));
+		assertEquals(50, chart.dateSteps.get(0));
 
 		activity.ClickLHeartMapType(null);
 		assertEquals(1, chart.pointStyle);

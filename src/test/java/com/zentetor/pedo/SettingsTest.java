@@ -27,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
+
 /** The settings screen, reached through the main screen, and the health page. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,13 +48,18 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void firstStartOpensSettingsAndTheMainScreenShowsWhatIsSaved() {
+	public void firstStartOpensSettingsAndTheMainScreenShowsWhatIsSaved() throws Exception {
 		ActivityController<PedoMainActivity> main = Robolectric.buildActivity(PedoMainActivity.class).setup();
 		Intent opened = shadowOf(main.get()).getNextStartedActivity();
 		assertEquals(UserSettingActivity.class.getName(), opened.getComponent().getClassName());
+		Calendar now = Calendar.getInstance();
+		broadcast("pedo_sync", "bnsrv_pedo pedo_sync 3 4 " + now.get(Calendar.YEAR) + "/" + (now.get(Calendar.MONTH) + 1)
+				+ "/" + now.get(Calendar.DATE) + "/0/30/0/4500/");
 		assertTrue(saveSettings(opened, "80", "180", "9000").isFinishing());
 		main.pause().resume();
 		assertEquals("9000", text(main.get(), R.id.pedo_get_num));
+		assertEquals("50.00%", text(main.get(), R.id.pedo_set_finish_define));
+		assertEquals(50, main.get().pedoProgressRing.progress);
 
 		main.get().findViewById(R.id.img_me).performClick();
 		main.get().ClickModifyTarget(null);

@@ -47,12 +47,12 @@ public class UpdateTest extends AppTest {
 	}
 
 	/** Starts the app, whose start-up check asks the server stand-in for a version. */
-	private PedoMainActivity startAgainst(int versionCode) throws Exception {
+	private PedoMainActivity startAgainst(int versionCode, String introduction) throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
-		server = new UpdateServerStandIn(versionCode, "2.0", "Faster sync", new File("target/resources.ap_"));
+		server = new UpdateServerStandIn(versionCode, "2.0", introduction, new File("target/resources.ap_"));
 		SettingsStore.save(app, "update", "updateUrl", server.url("version.xml"));
 		return Robolectric.buildActivity(PedoMainActivity.class).setup().get();
 	}
@@ -76,7 +76,7 @@ public class UpdateTest extends AppTest {
 
 	@Test
 	public void newerVersionIsConfirmedDownloadedAndInstalled() throws Exception {
-		PedoMainActivity activity = startAgainst(2);
+		PedoMainActivity activity = startAgainst(2, "Faster sync");
 		AlertDialog confirm = waitForConfirmDialog();
 		assertEquals("Version: 2.0", text(confirm.getWindow().getDecorView(), R.id.latestVersion));
 		assertEquals("What is new: Faster sync", text(confirm.getWindow().getDecorView(), R.id.softUpdateDetial));
@@ -96,8 +96,14 @@ public class UpdateTest extends AppTest {
 	}
 
 	@Test
+	public void emptyIntroductionStillOffersTheNewerVersion() throws Exception {
+		startAgainst(2, "");
+		assertEquals("Version: 2.0", text(waitForConfirmDialog().getWindow().getDecorView(), R.id.latestVersion));
+	}
+
+	@Test
 	public void apkSignedOtherwiseIsDeleted() throws Exception {
-		startAgainst(2);
+		startAgainst(2, "Faster sync");
 		AlertDialog confirm = waitForConfirmDialog();
 		File apk = signApks("0a0b", "0c0d");
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -107,13 +113,13 @@ public class UpdateTest extends AppTest {
 
 	@Test
 	public void sameVersionIsNoUpdate() throws Exception {
-		startAgainst(1);
+		startAgainst(1, "Faster sync");
 		waitUntil(() -> "No update".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void serverDownIsCheckFailed() throws Exception {
-		PedoMainActivity activity = startAgainst(2);
+		PedoMainActivity activity = startAgainst(2, "Faster sync");
 		server.stop();
 		activity.ClickCheckVersion(null);
 		waitUntil(() -> "Check failed".equals(ShadowToast.getTextOfLatestToast()));

@@ -21,7 +21,7 @@ public class ApkDownloader {
 	Handler handler = null;		
 	private DownloadThread downloadThread = null;
 	int progress;	
-	boolean cancelled = false;
+	volatile boolean cancelled = false;
 
 	public ApkDownloader() {
 		downloadThread = new DownloadThread(this);    	

@@ -19,13 +19,15 @@ class DownloadThread extends Thread {
 	}
 
 	public void run() {
+		HttpURLConnection connection = null;
+		FileOutputStream fileground = null;
 		try {
 			Log.i("DownloadService", "DownloadThread: BEGIN");
 
 			if (Environment.getExternalStorageState().equals("mounted")) {
 				URL url = new URL(this.owner.downloadUrl);		
 				if (this.owner.handler != null) this.owner.handler.sendEmptyMessage(1);
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.connect();
 				int contentLength = connection.getContentLength();
 				InputStream inputStream = connection.getInputStream();
@@ -38,7 +40,7 @@ class DownloadThread extends Thread {
 				}
 
 				File file = new File(this.owner.savePath, this.owner.fileName);
-				FileOutputStream fileground = new FileOutputStream(file);
+				fileground = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int total = 0;
 				while (true) {
@@ -68,6 +70,14 @@ class DownloadThread extends Thread {
 		catch (IOException e) {
 			if (this.owner.handler != null) this.owner.handler.sendEmptyMessage(4);
 			e.printStackTrace();
+		}
+		finally {
+			try {
+				if (fileground != null) fileground.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			if (connection != null) connection.disconnect();
 		}
 		Log.i("DownloadService", "DownloadThread: END");
 

@@ -76,6 +76,7 @@ public class UpdateManager {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(this.context, R.string.soft_update_check_fail, 1).show();
 			}
 			fileInputStream.close();
 		}
@@ -151,7 +152,7 @@ public class UpdateManager {
 
 	final void downloadApk() {
 		Log.i("UpdateManager", "downloadApk");
-		this.apkName = (String) this.updateInfo.get("appName");
+		this.apkName = new File((String) this.updateInfo.get("appName")).getName();
 		this.apkSubDir = "download";
 		this.currentDir = new StringBuilder(String.valueOf(this.rootDir)).append("/").append(this.apkSubDir).toString();
 		ApkDownloader downloader = new ApkDownloader(this.context);

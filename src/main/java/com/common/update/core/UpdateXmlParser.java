@@ -34,6 +34,7 @@ public class UpdateXmlParser {
 			Node node = nl.item(i);    
 			if (node.getNodeType() == Node.ELEMENT_NODE) {
 				element = (Element) node;
+				if (element.getFirstChild() == null) continue;
 				elementName = element.getNodeName();    
 				if("version".equals(elementName)){    
 					updateInfo.put("version", element.getFirstChild().getNodeValue());
