@@ -3,7 +3,8 @@ package com.jalrarel.util;
 import android.util.Log;
 
 /**
- * Log lines of the pedometer screens: d and debug at debug level, i at info level.
+ * Log lines of the pedometer screens, receivers, handlers and timers: d and debug at debug level,
+ * i at info level.
  */
 public class LogUtil {
 

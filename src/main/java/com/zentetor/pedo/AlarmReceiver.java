@@ -23,7 +23,7 @@ class AlarmReceiver extends BroadcastReceiver
     {   
         String action = intent.getAction(); 
         
-        com.jalrarel.a.e.b("PedoMainActivity","mAlarmReceiver111!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+        com.jalrarel.util.LogUtil.d("PedoMainActivity","mAlarmReceiver111!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         
     	String str = null;
     	byte[] extraData = intent.getByteArrayExtra("EXTRA_DATA");
@@ -36,7 +36,7 @@ class AlarmReceiver extends BroadcastReceiver
 		  {
     		  e.printStackTrace();
 		  }
-    	  com.jalrarel.a.e.b("PedoMainActivity","mAlarmReceiver11111 "+str);
+    	  com.jalrarel.util.LogUtil.d("PedoMainActivity","mAlarmReceiver11111 "+str);
     	  
          String[] arr1 = null;
          // UTF-8 is a standard charset, so decoding never fails and str is never null here.
@@ -49,6 +49,6 @@ class AlarmReceiver extends BroadcastReceiver
           int countDate=0;
           countDate = activity.countChar(str1,'/');
           
-          com.jalrarel.a.e.b("PedoMainActivity","mAlarmReceiver11111 length== "+ str1.length() + " count=" + countDate); 
+          com.jalrarel.util.LogUtil.d("PedoMainActivity","mAlarmReceiver11111 length== "+ str1.length() + " count=" + countDate); 
     }  
 }

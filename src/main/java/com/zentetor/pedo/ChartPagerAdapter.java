@@ -40,7 +40,7 @@ class ChartPagerAdapter extends PagerAdapter
  	public Object instantiateItem(View container, int position) 
  	{
  		((ViewPager) container).addView((View) pages.get(position));
- 		com.jalrarel.a.e.b("PedoMainActivity", "instantiateItem 111");
+ 		com.jalrarel.util.LogUtil.d("PedoMainActivity", "instantiateItem 111");
  		return pages.get(position);
  	}
  

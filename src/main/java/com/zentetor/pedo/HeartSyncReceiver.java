@@ -44,7 +44,7 @@ class HeartSyncReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)  
 	{    		
 		String action = intent.getAction(); 
-		com.jalrarel.a.e.b("PedoMainActivity","heartSyncReceiver");
+		com.jalrarel.util.LogUtil.d("PedoMainActivity","heartSyncReceiver");
 		HeartRecord lastHeart = new HeartRecord();
 		
 		String str = null;
@@ -58,7 +58,7 @@ class HeartSyncReceiver extends BroadcastReceiver
 		{
 		    e1.printStackTrace();
 		}
-    	com.jalrarel.a.e.b("PedoMainActivity","heartSyncReceiver "+str);
+    	com.jalrarel.util.LogUtil.d("PedoMainActivity","heartSyncReceiver "+str);
     	
         String[] arrstr = null;
         arrstr = str.split(" ");
@@ -76,7 +76,7 @@ class HeartSyncReceiver extends BroadcastReceiver
          // A one-character records field carries no records; only the battery is shown.
          if(strCount.length() != 1) {
            countDate = activity.countChar(strCount,'/');
-         com.jalrarel.a.e.b("PedoMainActivity","heartSyncReceiver length== "+ strCount.length() + " count=" + countDate);
+         com.jalrarel.util.LogUtil.d("PedoMainActivity","heartSyncReceiver length== "+ strCount.length() + " count=" + countDate);
          // each record is 7 fields: year/month/day/hour/minute/second/value
          String[] arrayData = null;
 	       	  arrayData = strCount.split("/");
@@ -89,7 +89,7 @@ class HeartSyncReceiver extends BroadcastReceiver
         	  if (!activity.pedoDatabase.hasHeartRecord(arrayData[countDate-7], arrayData[countDate-6], arrayData[countDate-5],
         			  arrayData[countDate-4], arrayData[countDate-3], arrayData[countDate-2]))
         	  {
-        		  com.jalrarel.a.e.b("PedoMainActivity", "NO sync");
+        		  com.jalrarel.util.LogUtil.d("PedoMainActivity", "NO sync");
         				// An empty table keeps a fresh lastHeart and resets heartNum to 0.
         				// Otherwise both come from the last stored record.
         				if(!heartTableEmpty)
@@ -101,11 +101,11 @@ class HeartSyncReceiver extends BroadcastReceiver
         				
         			  // Value before this sync, kept in the field shared with step sync.
         			  PedoMainActivity.pendingSyncCount = PedoMainActivity.heartNum;
-        			  com.jalrarel.a.e.b("PedoMainActivity", "pedoSyncReceiver sumPedoNum =" + PedoMainActivity.heartNum);  
+        			  com.jalrarel.util.LogUtil.d("PedoMainActivity", "pedoSyncReceiver sumPedoNum =" + PedoMainActivity.heartNum);  
         	
         	    
         		HeartRecord changeData = new HeartRecord();
-        		com.jalrarel.a.e.b("PedoMainActivity", "heartSyncReceiver");
+        		com.jalrarel.util.LogUtil.d("PedoMainActivity", "heartSyncReceiver");
        	  		// countDate / 7 whole records; leftovers are ignored, and one record object is
        	  		// reused.
        	  		for(int i=0; i<(countDate/7); i++) {
@@ -130,7 +130,7 @@ class HeartSyncReceiver extends BroadcastReceiver
        		    }
  			
        	  }    	  	
-  			com.jalrarel.a.e.b("PedoMainActivity", "pedoSyncReceiver113");
+  			com.jalrarel.util.LogUtil.d("PedoMainActivity", "pedoSyncReceiver113");
         	 
         	 // The display takes the last record's value and timestamp from the final seven
         	 // values.
@@ -146,7 +146,7 @@ class HeartSyncReceiver extends BroadcastReceiver
              activity.refreshHeartNum();
              return;
         	  }
-        	  com.jalrarel.a.e.b("PedoMainActivity", "Already sync");
+        	  com.jalrarel.util.LogUtil.d("PedoMainActivity", "Already sync");
        }
      }
     

@@ -30,7 +30,7 @@ class MainHandler extends Handler
 			{
 				e.printStackTrace();
 			}
-            com.jalrarel.a.e.b("log", "handleMessage11111111");
+            com.jalrarel.util.LogUtil.d("log", "handleMessage11111111");
             break;    
         default:    
             break;    

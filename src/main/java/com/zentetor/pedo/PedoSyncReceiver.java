@@ -51,7 +51,7 @@ class PedoSyncReceiver extends BroadcastReceiver
 	public void onReceive(Context context, Intent intent)  
 	{    		
 		String action = intent.getAction(); 
-		com.jalrarel.a.e.b("PedoMainActivity","pedoSyncReceiver111");
+		com.jalrarel.util.LogUtil.d("PedoMainActivity","pedoSyncReceiver111");
 		StepRecord lastStep = new StepRecord();
 		
 		String str = null;
@@ -65,7 +65,7 @@ class PedoSyncReceiver extends BroadcastReceiver
 		{
 		    e1.printStackTrace();
 		}
-    	com.jalrarel.a.e.b("PedoMainActivity","mAlarmReceiver11111 "+str);
+    	com.jalrarel.util.LogUtil.d("PedoMainActivity","mAlarmReceiver11111 "+str);
     	
         String[] arrstr = null;
         arrstr = str.split(" ");
@@ -84,7 +84,7 @@ class PedoSyncReceiver extends BroadcastReceiver
          // A one-character records field carries no records; only the battery is shown.
          if(strCount.length() != 1) {
            countDate = activity.countChar(strCount,'/');
-         com.jalrarel.a.e.b("PedoMainActivity","mAlarmReceiver11111 length== "+ strCount.length() + " count=" + countDate);
+         com.jalrarel.util.LogUtil.d("PedoMainActivity","mAlarmReceiver11111 length== "+ strCount.length() + " count=" + countDate);
          // each record is 7 fields: year/month/day/hour/minute/second/steps
          String[] arrayData = null;
 	       	  arrayData = strCount.split("/");
@@ -98,7 +98,7 @@ class PedoSyncReceiver extends BroadcastReceiver
         	  if (!activity.pedoDatabase.hasRecord(arrayData[countDate-7], arrayData[countDate-6], arrayData[countDate-5],
         			  arrayData[countDate-4], arrayData[countDate-3], arrayData[countDate-2]))
         	  {
-        		  com.jalrarel.a.e.b("PedoMainActivity", "NO sync");
+        		  com.jalrarel.util.LogUtil.d("PedoMainActivity", "NO sync");
         			  // When the table is empty, lastStep stays a fresh record; otherwise incoming
         			  // records are compared with the last stored one.
         			  if(!stepTableEmpty)
@@ -109,7 +109,7 @@ class PedoSyncReceiver extends BroadcastReceiver
         				
         			  // Total before this sync; SyncProgressRunnable animates from here.
         			  PedoMainActivity.pendingSyncCount = PedoMainActivity.sumPedoNum;
-        			  com.jalrarel.a.e.b("PedoMainActivity", "pedoSyncReceiver sumPedoNum =" + PedoMainActivity.sumPedoNum);  
+        			  com.jalrarel.util.LogUtil.d("PedoMainActivity", "pedoSyncReceiver sumPedoNum =" + PedoMainActivity.sumPedoNum);  
         	
       SimpleDateFormat df=null;
       String strDate = null; 
@@ -117,7 +117,7 @@ class PedoSyncReceiver extends BroadcastReceiver
        		Date now1=new Date();
         		// One record object is reused and overwritten for every incoming record.
         		StepRecord changeData = new StepRecord();
-        		com.jalrarel.a.e.b("PedoMainActivity", "pedoSyncReceiver112");
+        		com.jalrarel.util.LogUtil.d("PedoMainActivity", "pedoSyncReceiver112");
        	  		// countDate / 7 whole records; leftover values are ignored.
        	  		for(int i=0; i<(countDate/7); i++) {
        		changeData.setYear(Integer.parseInt(arrayData[7*i]));
@@ -155,7 +155,7 @@ class PedoSyncReceiver extends BroadcastReceiver
             }
  			
        	  }    	  	
-  			com.jalrarel.a.e.b("PedoMainActivity", "pedoSyncReceiver113");
+  			com.jalrarel.util.LogUtil.d("PedoMainActivity", "pedoSyncReceiver113");
         	 
         	 // The display takes the last record's steps and timestamp from the final seven
         	 // values.
@@ -171,7 +171,7 @@ class PedoSyncReceiver extends BroadcastReceiver
              activity.refreshFinishPercent();
              return;
         	  }
-        	  com.jalrarel.a.e.b("PedoMainActivity", "Already sync");
+        	  com.jalrarel.util.LogUtil.d("PedoMainActivity", "Already sync");
        }
     } 
 }

@@ -17,7 +17,7 @@ class PollTimerTask extends TimerTask
 	 */
 	public void run()
 	{
-		com.jalrarel.a.e.b("log", "TimerTask11111111");
+		com.jalrarel.util.LogUtil.d("log", "TimerTask11111111");
 		Message msg = new Message();
 		msg.what = 1;
 		activity.handler.sendMessage(msg);

@@ -16,11 +16,11 @@ class TimeTickReceiver extends BroadcastReceiver
     @Override
     public void onReceive(Context context, Intent intent) 
     { 
-    	com.jalrarel.a.e.b("PedoMainActivity", "mReceiver  onReceive  intent.getAction(): " + intent.getAction() ); 
+    	com.jalrarel.util.LogUtil.d("PedoMainActivity", "mReceiver  onReceive  intent.getAction(): " + intent.getAction() ); 
 		// ACTION_TIME_TICK arrives once a minute, letting the activity check for a date change.
 		// Other actions are only logged.
 		if (intent.getAction().equals(Intent.ACTION_TIME_TICK)) { 
-			com.jalrarel.a.e.b("PedoMainActivity", "Time changed");    	    		
+			com.jalrarel.util.LogUtil.d("PedoMainActivity", "Time changed");    	    		
 			activity.checkDateChange();
 		}
 	}
