@@ -1944,7 +1944,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		builder.setTitle(R.string.alert_bt_connect);
 		builder.setMessage(R.string.alert_bt_please_connect);
 		builder.setPositiveButton(android.R.string.ok,
-				new NoOpClickListenerFour(this));
+				new ConnectAlertOkListener(this));
 		builder.setNegativeButton(android.R.string.cancel, new PedoNoOpDialogListener(this));
 		builder.show();
 	}
@@ -1955,9 +1955,9 @@ public class PedoMainActivity extends Activity implements Runnable {
 		builder.setTitle(R.string.alert_data);
 		builder.setMessage(R.string.alert_data_empty);
 		builder.setPositiveButton(android.R.string.ok,
-				new NoOpClickListenerOne(this));
+				new EmptyDataOkListener(this));
 		builder.setNegativeButton(android.R.string.cancel,
-				new NoOpClickListenerTwo(this));
+				new EmptyDataCancelListener(this));
 		builder.show();
 	}
 
@@ -1969,7 +1969,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		builder.setPositiveButton(android.R.string.ok,
 				new ExitClickListener(this));
 		builder.setNegativeButton(android.R.string.cancel,
-				new NoOpClickListenerThree(this));
+				new ExitCancelListener(this));
 		builder.show();
 	}
 

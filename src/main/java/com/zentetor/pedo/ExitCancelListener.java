@@ -2,11 +2,11 @@ package com.zentetor.pedo;
 
 import android.content.DialogInterface;
 
-class NoOpClickListenerThree implements DialogInterface.OnClickListener 
+class ExitCancelListener implements DialogInterface.OnClickListener 
 {    
     final PedoMainActivity activity;
     
-    NoOpClickListenerThree(PedoMainActivity parentInstance){
+    ExitCancelListener(PedoMainActivity parentInstance){
     	activity =parentInstance;
     }
 

@@ -2,14 +2,13 @@ package com.zentetor.pedo;
 
 import android.content.DialogInterface;
 
-class NoOpClickListenerTwo implements DialogInterface.OnClickListener 
+class EmptyDataOkListener implements DialogInterface.OnClickListener 
 {    
     final PedoMainActivity activity;
     
-    NoOpClickListenerTwo(PedoMainActivity parentInstance){
+    EmptyDataOkListener(PedoMainActivity parentInstance){
     	activity =parentInstance;
     }
-
 	/**
 	 * Does nothing; the dialog behaves as it would without a listener.
 	 */
@@ -17,4 +16,5 @@ class NoOpClickListenerTwo implements DialogInterface.OnClickListener
 	{ 
 	
     }
+	
 }

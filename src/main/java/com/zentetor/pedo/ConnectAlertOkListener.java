@@ -2,13 +2,14 @@ package com.zentetor.pedo;
 
 import android.content.DialogInterface;
 
-class NoOpClickListenerOne implements DialogInterface.OnClickListener 
+class ConnectAlertOkListener implements DialogInterface.OnClickListener 
 {    
     final PedoMainActivity activity;
     
-    NoOpClickListenerOne(PedoMainActivity parentInstance){
+    ConnectAlertOkListener(PedoMainActivity parentInstance){
     	activity =parentInstance;
     }
+
 	/**
 	 * Does nothing; the dialog behaves as it would without a listener.
 	 */
@@ -16,5 +17,4 @@ class NoOpClickListenerOne implements DialogInterface.OnClickListener
 	{ 
 	
     }
-	
 }

@@ -2,11 +2,11 @@ package com.zentetor.pedo;
 
 import android.content.DialogInterface;
 
-class NoOpClickListenerFour implements DialogInterface.OnClickListener 
+class EmptyDataCancelListener implements DialogInterface.OnClickListener 
 {    
     final PedoMainActivity activity;
     
-    NoOpClickListenerFour(PedoMainActivity parentInstance){
+    EmptyDataCancelListener(PedoMainActivity parentInstance){
     	activity =parentInstance;
     }
 
