@@ -54,16 +54,16 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class PedoMainActivity extends Activity implements Runnable {
-	int pendingTab = 0;
+	int indicatorOffset = 0;
 	int currentTab = 0;
 	public static PedoMainActivity instance = null;
 	private boolean popupShowing = false;
 	public static int sumPedoNum = 0;
-	int stepCursor = 0;
-	int heartCursor = 0;
+	int touchStartX = 0;
+	int touchX = 0;
 	int quarterWidth = 0;
 	public static int heartNum = 0;
-	int coordinateCursor = 0;
+	int swipeDirection = 0;
 	private int chartScale = 20;
 	private TextView pedoCoordinateText;
 	private TextView heartCoordinateText;

@@ -32,45 +32,45 @@ public class PedoSwipeTouchListener implements View.OnTouchListener{
         switch (event.getAction())
         {
             case MotionEvent.ACTION_DOWN:
-                activity.stepCursor = (int)event.getX();
+                activity.touchStartX = (int)event.getX();
                 break;
             case MotionEvent.ACTION_MOVE:
-                activity.heartCursor = (int)event.getX();
-                LogUtil.debug("MyOnPedoTouchListener ex=", activity.heartCursor + "scroll_w=" + activity.quarterWidth);
-                // coordinateCursor: 1 = swipe to the right, 2 = swipe to the left
-                if (activity.heartCursor > activity.stepCursor)
+                activity.touchX = (int)event.getX();
+                LogUtil.debug("MyOnPedoTouchListener ex=", activity.touchX + "scroll_w=" + activity.quarterWidth);
+                // swipeDirection: 1 = swipe to the right, 2 = swipe to the left
+                if (activity.touchX > activity.touchStartX)
                 {
-                    if (activity.heartCursor - activity.stepCursor > activity.quarterWidth)
+                    if (activity.touchX - activity.touchStartX > activity.quarterWidth)
                     {
-                        LogUtil.debug("right (ex - sx)=", (activity.heartCursor - activity.stepCursor) + "");
-                        activity.coordinateCursor = 1;
+                        LogUtil.debug("right (ex - sx)=", (activity.touchX - activity.touchStartX) + "");
+                        activity.swipeDirection = 1;
                     }
                 }
-                if (activity.heartCursor < activity.stepCursor)
+                if (activity.touchX < activity.touchStartX)
                 {
-                    if (activity.stepCursor - activity.heartCursor > activity.quarterWidth)
+                    if (activity.touchStartX - activity.touchX > activity.quarterWidth)
                     {
-                        LogUtil.debug("left (sx - ex)=", (activity.stepCursor - activity.heartCursor) + "");
-                        activity.coordinateCursor = 2;
+                        LogUtil.debug("left (sx - ex)=", (activity.touchStartX - activity.touchX) + "");
+                        activity.swipeDirection = 2;
                     }
                 }
 
                 break;
             case MotionEvent.ACTION_UP:
-                if(activity.coordinateCursor == 1)
+                if(activity.swipeDirection == 1)
                 {
                     LogUtil.debug("onTouch ","right1111111111111111111");
                     // A right swipe steps the pedometer page one way and a left swipe the other.
                     // The page is always taken from pedoPage, never from heartPage.
                     activity.ClickPedoRight(activity.pedoPage);
-                    activity.coordinateCursor = 0;
-                }else if(activity.coordinateCursor == 2)
+                    activity.swipeDirection = 0;
+                }else if(activity.swipeDirection == 2)
                 {
                     LogUtil.debug("onTouch ","leftt1111111111111111111");
                     activity.ClickPedoLeft(activity.pedoPage);
-                    activity.coordinateCursor = 0;
+                    activity.swipeDirection = 0;
                 }else{
-                    activity.coordinateCursor = 0;
+                    activity.swipeDirection = 0;
                 }
 
                 break;

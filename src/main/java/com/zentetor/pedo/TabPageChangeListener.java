@@ -15,27 +15,27 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
      * Moves the tab indicator from the old tab's offset to the new one and swaps the icons. The
      * indicator offsets are: tab 1 is tabWidth, tab 2 is secondTabX, and tab 0 is 0 when arriving
-     * and pendingTab when leaving.
+     * and indicatorOffset when leaving.
      */
     @Override
-    public void onPageSelected(int arg0)
+    public void onPageSelected(int position)
     {
         Animation animation = null;
 
-        LogUtil.debug("PedoMainActivity", "MyOnPageChangeListener onPageSelected() arg0=" + arg0 + " currIndex=" + activity.currentTab);
-        // currentTab still holds the previous tab here. When it equals arg0, no branch matches and
-        // nothing animates.
-        switch (arg0) {
+        LogUtil.debug("PedoMainActivity", "MyOnPageChangeListener onPageSelected() position=" + position + " currIndex=" + activity.currentTab);
+        // currentTab still holds the previous tab here. When it equals position, no branch matches
+        // and nothing animates.
+        switch (position) {
             case 0:
                 activity.initUserSetting();
                 activity.refreshPedoGoal();
@@ -58,7 +58,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
                 activity.heartTabIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.heart_down));
                 if (activity.currentTab == 0)
                 {
-                    animation = new TranslateAnimation(activity.pendingTab, activity.tabWidth, 0, 0);
+                    animation = new TranslateAnimation(activity.indicatorOffset, activity.tabWidth, 0, 0);
                     activity.pedoTabIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.pedo_normal));
                 }
                 else if(activity.currentTab == 2)
@@ -72,7 +72,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
                 activity.meTabIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.me_down));
                 if (activity.currentTab == 0)
                 {
-                    animation = new TranslateAnimation(activity.pendingTab, activity.secondTabX, 0, 0);
+                    animation = new TranslateAnimation(activity.indicatorOffset, activity.secondTabX, 0, 0);
                     activity.pedoTabIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.pedo_normal));
                 }
                 else if(activity.currentTab == 1)
@@ -84,7 +84,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         }
         // Updated only after the switch, because the switch needs the old value to pick the
         // animation start.
-        activity.currentTab = arg0;
+        activity.currentTab = position;
         if (animation != null)
         {
             // TranslateAnimation does not move the view itself. FillAfter keeps the indicator at
