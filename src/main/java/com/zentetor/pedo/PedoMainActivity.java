@@ -203,8 +203,8 @@ public class PedoMainActivity extends Activity implements Runnable {
 	// Returns 1 for normal, 2 for underweight, 3 for overweight, 4 for over 40, 0 otherwise
 	private int calcBmiCategory(){
 		int result = 0;
-		weightKg = SpUtils.getFloat2(this, "Usersetting", "weight", 60.5f);
-		heightCm = SpUtils.getInt2(this, "Usersetting", "height", 175);
+		weightKg = SpUtils.getFloat(this, "Usersetting", "weight", 60.5f);
+		heightCm = SpUtils.getInt(this, "Usersetting", "height", 175);
 
 		LogUtil.d("PedoMainActivity", "updateBMIcal!!!weight="+weightKg+" height ="+heightCm);
 		// Weight is in kilograms and height in centimetres; the 10000 converts centimetres squared
@@ -254,22 +254,22 @@ public class PedoMainActivity extends Activity implements Runnable {
 	}
 	final void initUserSetting(){
 		prefsHelper =  new SpUtils();
-		boolean isUserInfoAvailable = SpUtils.getBoolean2(this, "Usersetting", "user", false);
+		boolean isUserInfoAvailable = SpUtils.getBoolean(this, "Usersetting", "user", false);
 		if (!isUserInfoAvailable) {
 			Intent userIntent = new Intent();
 			userIntent.setClass(this, UserSettingActivity.class);
 			startActivity(userIntent);
 		} else {
 			showSyncDialog();
-			weightKg = SpUtils.getFloat2(this,
+			weightKg = SpUtils.getFloat(this,
 					"Usersetting", "weight", 60.5f);
-			heightCm = SpUtils.getInt2(this,
+			heightCm = SpUtils.getInt(this,
 					"Usersetting", "height", 175);
-			stepGoalSetting = SpUtils.getInt2(this,
+			stepGoalSetting = SpUtils.getInt(this,
 					"Usersetting", "steps", 100);
-			boolean few = SpUtils.getBoolean2(this, "Usersetting",
+			boolean few = SpUtils.getBoolean(this, "Usersetting",
 					"few", true);
-			boolean more = SpUtils.getBoolean2(this, "Usersetting",
+			boolean more = SpUtils.getBoolean(this, "Usersetting",
 					"custom", true);
 			// "few" is checked first and both flags default to true, so with nothing stored the
 			// goal is 7000. The stored "steps" value (default 100) is used only when "few" is
@@ -284,15 +284,15 @@ public class PedoMainActivity extends Activity implements Runnable {
 		}
 	}
     private void loadStepGoal(){
-    	weightKg = SpUtils.getFloat2(this, "Usersetting",
+    	weightKg = SpUtils.getFloat(this, "Usersetting",
 				"weight", 60.5f);
-		heightCm = SpUtils.getInt2(this, "Usersetting",
+		heightCm = SpUtils.getInt(this, "Usersetting",
 				"height", 175);
-		stepGoalSetting = SpUtils.getInt2(this, "Usersetting",
+		stepGoalSetting = SpUtils.getInt(this, "Usersetting",
 				"steps", 100);
-		boolean few = SpUtils.getBoolean2(this, "Usersetting",
+		boolean few = SpUtils.getBoolean(this, "Usersetting",
 				"few", true);
-		boolean more = SpUtils.getBoolean2(this, "Usersetting",
+		boolean more = SpUtils.getBoolean(this, "Usersetting",
 				"custom", true);
 		if (few) {
 			targetSteps = 7000;
@@ -310,10 +310,10 @@ public class PedoMainActivity extends Activity implements Runnable {
         String currentDateStr = df.format(now);
         
         new SpUtils();
-        boolean isNoticeUpdate = SpUtils.getBoolean2(PedoMainActivity.this, "update", 
+        boolean isNoticeUpdate = SpUtils.getBoolean(PedoMainActivity.this, "update", 
                 "isNoticeUpdate", true);
         
-        String lastUpdateDate = SpUtils.getString2(PedoMainActivity.this, "update", 
+        String lastUpdateDate = SpUtils.getString(PedoMainActivity.this, "update", 
                 "lastUpdateDate", "2015??01??01??");
 
         LogUtil.d("PedoMainActivity", "Entry: isNoticeUpdate = " + isNoticeUpdate + "; currentDate = " + currentDateStr + "; lastUpdateDate = " +lastUpdateDate);
@@ -432,7 +432,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		String LPedoHeatStr;
 		TextView pedoHeatTextView = (TextView) view.findViewById(R.id.pedo_get_heat_view);
 		TextView pedoDistanceTextView = (TextView) view.findViewById(R.id.pedo_get_distance_view);
-		weightKg = SpUtils.getFloat2(this, "Usersetting",
+		weightKg = SpUtils.getFloat(this, "Usersetting",
 				"weight", 60.5f);
 		// Both values come from sumPedoNum, so it must be set before this call. For example, 7000
 		// steps give a distance of 3.50.
@@ -564,7 +564,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 				.findViewById(R.id.pedo_get_heat_view);
 		TextView pedoDistanceTextView = (TextView) this
 				.findViewById(R.id.pedo_get_distance_view);
-		weightKg = SpUtils.getFloat2(this, "Usersetting",
+		weightKg = SpUtils.getFloat(this, "Usersetting",
 				"weight", 60.5f);
 		LPedoDistanceInt = 0.0005 * sumPedoNum;
 		LPedoHeatInt = 1.036 * sumPedoNum * weightKg * 0.5 / 1000;

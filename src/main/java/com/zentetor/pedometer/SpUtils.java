@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
 public class SpUtils {
 
 	// 根据key得到sp中的value
-	public static String getString2(Context context, String spFileName,
+	public static String getString(Context context, String spFileName,
 			String key, String defValue) {
 
 		SharedPreferences spf = context.getSharedPreferences(spFileName,
@@ -50,7 +50,7 @@ public class SpUtils {
 		edit.commit();
 	}
 
-	public static float getFloat2(Context context, String spFileName,
+	public static float getFloat(Context context, String spFileName,
 			String key, float defValue) {
 
 		SharedPreferences spf = context.getSharedPreferences(spFileName,
@@ -62,7 +62,7 @@ public class SpUtils {
 	};
 
 	// 根据key得到sp中的value
-	public static int getInt2(Context context, String spFileName, String key,
+	public static int getInt(Context context, String spFileName, String key,
 			int defValue) {
 
 		SharedPreferences spf = context.getSharedPreferences(spFileName,
@@ -72,7 +72,7 @@ public class SpUtils {
 	};
 
 	// 根据key得到sp中的value
-	public static boolean getBoolean2(Context context, String spFileName,
+	public static boolean getBoolean(Context context, String spFileName,
 			String key, boolean defValue) {
 
 		SharedPreferences spf = context.getSharedPreferences(spFileName,

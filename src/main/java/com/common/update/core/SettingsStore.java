@@ -22,10 +22,10 @@ public class SettingsStore {
 	}
 
 	public static String load(Context context, String fileName, String key, String defValue) {
-		return SpUtils.getString2(context, fileName, key, defValue);
+		return SpUtils.getString(context, fileName, key, defValue);
 	}
 
 	public static boolean load(Context context, String fileName, String key, boolean defValue) {
-		return SpUtils.getBoolean2(context, fileName, key, defValue);
+		return SpUtils.getBoolean(context, fileName, key, defValue);
 	}
 }
