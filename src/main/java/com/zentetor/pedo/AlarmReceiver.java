@@ -21,8 +21,6 @@ class AlarmReceiver extends BroadcastReceiver
      */
     public void onReceive(Context context, Intent intent)  
     {   
-        String action = intent.getAction(); 
-        
         com.jalrarel.util.LogUtil.d("PedoMainActivity","mAlarmReceiver111!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
         
     	String str = null;
@@ -38,16 +36,14 @@ class AlarmReceiver extends BroadcastReceiver
 		  }
     	  com.jalrarel.util.LogUtil.d("PedoMainActivity","mAlarmReceiver11111 "+str);
     	  
-         String[] arr1 = null;
          // UTF-8 is a standard charset, so decoding never fails and str is never null here.
-         arr1 = str.split(" ");
+         String[] arr1 = str.split(" ");
          if (arr1.length < 5)
              return;
          String str1=arr1[4];
          Toast.makeText(activity.getApplicationContext(), "Get data: " + str1, Toast.LENGTH_SHORT).show();  
           
-          int countDate=0;
-          countDate = activity.countChar(str1,'/');
+          int countDate = activity.countChar(str1,'/');
           
           com.jalrarel.util.LogUtil.d("PedoMainActivity","mAlarmReceiver11111 length== "+ str1.length() + " count=" + countDate); 
     }  

@@ -94,12 +94,9 @@ class ChartView extends View
 	 */
 	private void drawCurve(Point[] points, Canvas canvas, Paint paint)
 	{
-		Point middlePoint = new Point();
-		Point lastPoint = new Point();
-
 		for (int i = 0; i < points.length - 1; i++)
 		{
-			lastPoint = points[i];
+			Point lastPoint = points[i];
 			Point thisPoint = points[i + 1];
 			// 两个控制点取两点横坐标的中点，使曲线平滑过渡
 			Point P1 = new Point();
@@ -127,7 +124,7 @@ class ChartView extends View
 		for (int i = 0; i < dataList.size(); i++)
 		{
 			// Every key must map to an Integer; a missing key unboxes null and throws.
-			int value = Integer.valueOf((Integer) dateSteps.get(dataList.get(i)));
+			int value = (Integer) dateSteps.get(dataList.get(i));
 			int y = chartHeight - (chartHeight * value / maxValue);
 			Point point = new Point((Integer) positionList.get(i), y + topMargin);
 			result[i] = point;
@@ -140,11 +137,9 @@ class ChartView extends View
 	 */
 	private void drawLines(Point[] points, Canvas canvas, Paint paint)
 	{
-		Point middlePoint = new Point();
-		Point lastPoint = new Point();
 		for (int i = 0; i < points.length - 1; i++)
 		{
-			lastPoint = points[i];
+			Point lastPoint = points[i];
 			Point thisPoint = points[i + 1];
 			canvas.drawLine(lastPoint.x, lastPoint.y, thisPoint.x, thisPoint.y,
 					paint);
@@ -227,9 +222,9 @@ class ChartView extends View
 		this.textSize = textSize;		
 	}
 
-	public void setChartStyle(int setPointStyle)
+	public void setChartStyle(int pointStyle)
 	{
-		this.pointStyle = setPointStyle;
+		this.pointStyle = pointStyle;
 	}
 
 	@SuppressLint("DrawAllocation")
@@ -286,7 +281,7 @@ class ChartView extends View
 			}
 			// Labels are centred in the left strip.
 			drawText(
-					(new StringBuilder(String.valueOf(stepValue * i))).toString(),
+					String.valueOf(stepValue * i),
 					(blWidth / 2), (chartHeight - (chartHeight / maxNum) * i + topMargin), canvas);
 
 		}
@@ -322,13 +317,12 @@ class ChartView extends View
 								canvas);
 					else if (getTextSize() == 30)
 						drawText(
-								(new StringBuilder()).append(
-										dataList.get(i)).toString(),
+								"" + dataList.get(i),
 								blWidth + ((sWidth - blWidth) / dataList.size())* i, (chartHeight + 40) + 15, canvas);
 					else
 					{
 						drawText(
-								(new StringBuilder()).append(dataList.get(i)).toString(),
+								"" + dataList.get(i),
 								blWidth + ((sWidth - blWidth) / dataList.size())
 										* i, (chartHeight + 5 + 40),
 								canvas);
@@ -341,24 +335,21 @@ class ChartView extends View
 				{
 					if (getTextSize() == 40)
 						drawText(
-								(new StringBuilder()).append(weekLabels[i])
-										.toString(),
+								weekLabels[i],
 								blWidth
 										+ ((sWidth - blWidth) / dataList.size())
 										* i, (chartHeight + 40) + 40,
 								canvas);
 					else if (getTextSize() == 30)
 						drawText(
-								(new StringBuilder()).append(weekLabels[i])
-										.toString(),
+								weekLabels[i],
 								blWidth
 										+ ((sWidth - blWidth) / dataList.size())
 										* i, (chartHeight + 40) + 15,
 								canvas);
 					else
 						drawText(
-								(new StringBuilder()).append(weekLabels[i])
-										.toString(),
+								weekLabels[i],
 								blWidth
 										+ ((sWidth - blWidth) / dataList.size())
 										* i, (chartHeight + 5 + 40),
@@ -374,8 +365,7 @@ class ChartView extends View
 								canvas);
 					else if (getTextSize() == 30)
 						drawText(
-								(new StringBuilder()).append(dataList.get(i))
-										.toString(),
+								"" + dataList.get(i),
 								blWidth
 										+ ((sWidth - blWidth) / dataList.size())
 										* i, (chartHeight + 40) + 15,

@@ -8,7 +8,7 @@ class HeartSyncProgressRunnable implements Runnable
      */
     public void run() 
 	{    
-    	int count = PedoMainActivity.heartNum * 100 / 160;
+    	int count = PedoMainActivity.heartNum * 100 / heartSync.activity.heartMax;
     	for(int i=0; i<=count ; i++)
 	    {    	      
     		  heartSync.activity.heartProgressRing.setProgress(i);

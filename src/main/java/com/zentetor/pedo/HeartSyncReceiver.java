@@ -43,7 +43,6 @@ class HeartSyncReceiver extends BroadcastReceiver
 	}
 	public void onReceive(Context context, Intent intent)  
 	{    		
-		String action = intent.getAction(); 
 		com.jalrarel.util.LogUtil.d("PedoMainActivity","heartSyncReceiver");
 		HeartRecord lastHeart = new HeartRecord();
 		
@@ -60,8 +59,7 @@ class HeartSyncReceiver extends BroadcastReceiver
 		}
     	com.jalrarel.util.LogUtil.d("PedoMainActivity","heartSyncReceiver "+str);
     	
-        String[] arrstr = null;
-        arrstr = str.split(" ");
+        String[] arrstr = str.split(" ");
         // Battery must be numeric, because it is parsed and shown before any records are read.
         if (arrstr.length < 5 || !isNumeric(arrstr[3]))
             return;
@@ -78,8 +76,7 @@ class HeartSyncReceiver extends BroadcastReceiver
            countDate = activity.countChar(strCount,'/');
          com.jalrarel.util.LogUtil.d("PedoMainActivity","heartSyncReceiver length== "+ strCount.length() + " count=" + countDate);
          // each record is 7 fields: year/month/day/hour/minute/second/value
-         String[] arrayData = null;
-	       	  arrayData = strCount.split("/");
+         String[] arrayData = strCount.split("/");
 	       	  // Needs one whole record, and every counted value must parse. countDate equals the
 	       	  // value count only with a trailing '/'.
 	       	  if (countDate < 7 || arrayData.length < countDate || !allNumeric(arrayData, countDate))

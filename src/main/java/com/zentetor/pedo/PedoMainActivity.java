@@ -113,7 +113,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 	/**
 	 * Heart progress is divided by this value, and the heart charts use 160 as their top as well.
 	 */
-	private final int heartMax = 160;
+	final int heartMax = 160;
 	private boolean hasPedoData = false;
 	PedoDao pedoDatabase;
 	NoScrollViewPager viewPager;
@@ -243,12 +243,9 @@ public class PedoMainActivity extends Activity implements Runnable {
 	}
     final void refreshPedoRing()
 	{
-		double tmpProgress = 0;
-		int iProgress;
-		tmpProgress = 100 * sumPedoNum * 1.0;
 		// The division is in double, so 3500 of 7000 gives 50. A goal of 0 gives infinity, which
 		// the int cast turns into Integer.MAX_VALUE.
-		iProgress = (int) (tmpProgress / targetSteps);
+		int iProgress = (int) (100 * sumPedoNum * 1.0 / targetSteps);
 		pedoProgressRing.setProgress(iProgress);
 		
 	}
@@ -309,7 +306,6 @@ public class PedoMainActivity extends Activity implements Runnable {
         SimpleDateFormat df = new SimpleDateFormat("yyyy??MM??dd??");
         String currentDateStr = df.format(now);
         
-        new SpUtils();
         boolean isNoticeUpdate = SpUtils.getBoolean(PedoMainActivity.this, "update", 
                 "isNoticeUpdate", true);
         
@@ -330,8 +326,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		if (flag) {
 			sumPedoNum = 0;
 		} else {
-			StepRecord pedoLatest = new StepRecord();
-            pedoLatest = pedoDatabase.getLatestStepRecord();
+			StepRecord pedoLatest = pedoDatabase.getLatestStepRecord();
 			LogUtil.d("PedoMainActivity", "checkDateChange pedo = " + pedoLatest.getNum() + " "+pedoLatest.getYear()+" "+ pedoLatest.getSumNum());
 			// Only the record's calendar date is compared with the device's current local date.
 			if(PedoMainActivity.this.isToday(pedoLatest.getYear(), pedoLatest.getMonth(), pedoLatest.getDate()))
@@ -350,11 +345,9 @@ public class PedoMainActivity extends Activity implements Runnable {
 	}
 
 	int countChar(String str, char chr) {
-		String chars = str;
-		char c1 = chr;
 		int n = 0;
-		for (int i = 0; i < chars.length(); i++) {
-			if (chars.charAt(i) == c1) {
+		for (int i = 0; i < str.length(); i++) {
+			if (str.charAt(i) == chr) {
 				n++;
 			}
 		}
@@ -456,12 +449,9 @@ public class PedoMainActivity extends Activity implements Runnable {
 	{
 		pedoProgressRing = (RoundProgressBar) view
 				.findViewById(R.id.roundProgressBar3);
-		int tmpProgress = 0;
-		int iProgress;
-		tmpProgress = 100*sumPedoNum*1;
 		// This is integer division: 3500 steps against a 7000 goal gives 50. A goal of 0 throws
 		// ArithmeticException here.
-		iProgress = tmpProgress/targetSteps;
+		int iProgress = 100*sumPedoNum/targetSteps;
 		pedoProgressRing.setProgress(iProgress);
 		
 		TextView pedoSteptextView = (TextView) view
@@ -617,11 +607,8 @@ public class PedoMainActivity extends Activity implements Runnable {
 	{
 		heartProgressRing = (RoundProgressBar) view
 				.findViewById(R.id.roundProgressBar2);
-		int tmpProgress = 0;
-		int iProgress;
-		tmpProgress = 100*heartNum*1;
 		// This is integer division: a heart rate of 120 gives 75.
-		iProgress = tmpProgress/heartMax;
+		int iProgress = 100*heartNum/heartMax;
 		heartProgressRing.setProgress(iProgress);
 		
 	}
@@ -678,10 +665,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 	{
 		heartProgressRing = (RoundProgressBar) findViewById(R.id.roundProgressBar2);
 		
-		int tmpProgress = 0;
-		int iProgress;
-		tmpProgress = 100*hNum*1;
-		iProgress = tmpProgress/heartMax;
+		int iProgress = 100*hNum/heartMax;
 		heartProgressRing.setProgress(iProgress);		
 	}
 
@@ -690,10 +674,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		bmiProgressRing = (RoundProgressBar) view
 				.findViewById(R.id.roundProgressBar);
 		int bmiResult = calcBmiCategory();
-		int tmpProgress = 100*bmiScore;
-		
-		// Multiplying by 100 and dividing by 100 leaves bmiScore unchanged.
-		int iProgress = tmpProgress/100;
+		int iProgress = bmiScore;
 		bmiProgressRing.setProgress(iProgress);
 
 		TextView meTextView = (TextView) view
@@ -783,9 +764,8 @@ public class PedoMainActivity extends Activity implements Runnable {
 
 		DecimalFormat df = new DecimalFormat("0000");
 		DecimalFormat df2 = new DecimalFormat("00");
-		int[] date;
 		// The returned array holds year, one-based month and day.
-		date = pedoDatabase.getLatestDate();
+		int[] date = pedoDatabase.getLatestDate();
 
 		TextView coordinateTextView = (TextView) view
 				.findViewById(R.id.pedo_history_view);
@@ -808,9 +788,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 			pedoSteptextView1.setText("0");
 
 		} else {
-			df_precent = 100 * sumPedoNum * 1;
-
-			df_precent = df_precent/targetSteps;
+			df_precent = 100 * sumPedoNum * 1.0 / targetSteps;
 			
 			dfPercentStr = df.format(df_precent);
 			pedoPercentTextView.setText(dfPercentStr + "%");
@@ -824,8 +802,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 
 		} else {
 			LogUtil.d("PedoMainActivity", "initData 1222");
-			StepRecord pedoLatest = new StepRecord();
-			pedoLatest = pedoDatabase.getLatestStepRecord();
+			StepRecord pedoLatest = pedoDatabase.getLatestStepRecord();
 			LogUtil.d("PedoMainActivity", "initData pedo=" + pedoLatest.getNum() + " "+pedoLatest.getYear()+" "+ pedoLatest.getSumNum());
 			showPedoTimeInView(pedoLatest.getYear(),pedoLatest.getMonth(),pedoLatest.getDate(),pedoLatest.getHour(),
 					pedoLatest.getMinute(),pedoLatest.getSecond(),view);
@@ -849,8 +826,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 			heartNum = 0;
 		}else{
 			LogUtil.d("PedoMainActivity", "initHeartData 1222");
-			HeartRecord heartLatest = new HeartRecord();
-			heartLatest = pedoDatabase.getLatestHeartRecord();
+			HeartRecord heartLatest = pedoDatabase.getLatestHeartRecord();
 			LogUtil.d("PedoMainActivity", "initData heart=" + heartLatest.getNum() + " "+heartLatest.getYear());
 			showHeartTimeInView(heartLatest.getYear(),heartLatest.getMonth(),heartLatest.getDate(),heartLatest.getHour(),heartLatest.getMinute(),
 					heartLatest.getSecond(),view);
@@ -1192,11 +1168,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 
 		pedoChart= new ChartView(
 				this, values, 200, 50, "x", "y", true);
-		if (chartScale == 40) {
-			pedoChart.setMaxValue(200);
-		} else {
-			pedoChart.setMaxValue(200);
-		}
+		pedoChart.setMaxValue(200);
 		pedoChart.setStep(50);
 		pedoChart.setXLabel("x");
 		pedoChart.setYLabel("y");
@@ -1290,11 +1262,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		values.put(24, 0);
 
 		heartChart = new ChartView(this, values, 200, 50, "x", "y", true);
-		if (chartScale == 40) {
-			heartChart.setMaxValue(200);
-		} else {
-			heartChart.setMaxValue(200);
-		}
+		heartChart.setMaxValue(200);
 		heartChart.setStep(50);
 		heartChart.setXLabel("x");
 		heartChart.setYLabel("y");
@@ -1653,7 +1621,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 
 		// A maximum of 160 with a step of 32 gives five divisions. The array needs at least 30
 		// entries.
-		heartChart.setMaxValue(160);
+		heartChart.setMaxValue(heartMax);
 		heartChart.setStep(32);
 		heartChart.setData(values);
 		heartChart.setHasData(true);
@@ -1676,7 +1644,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 			values.put(i, heartNumArray[i]);
 		}
 
-		heartChart.setMaxValue(160);
+		heartChart.setMaxValue(heartMax);
 		heartChart.setStep(32);
 		heartChart.setData(values);
 		heartChart.setHasData(true);
@@ -1907,7 +1875,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 			btConnection.init();	
 			
 		}
-        if(true == isNetworkConnected())
+        if(isNetworkConnected())
         {
             checkForUpdate();
         }
@@ -1976,9 +1944,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 	private void refreshBmiRing() {
 		bmiProgressRing = (RoundProgressBar) findViewById(R.id.roundProgressBar);
 		int bmiResult = calcBmiCategory();
-		int tmpProgress = 100 * bmiScore;
-
-		int iProgress = tmpProgress / 100;
+		int iProgress = bmiScore;
 		bmiProgressRing.setProgress(iProgress);
 
 		TextView meTextView = (TextView) findViewById(R.id.tab_me_health_num_set);

@@ -50,7 +50,6 @@ class PedoSyncReceiver extends BroadcastReceiver
 	}
 	public void onReceive(Context context, Intent intent)  
 	{    		
-		String action = intent.getAction(); 
 		com.jalrarel.util.LogUtil.d("PedoMainActivity","pedoSyncReceiver111");
 		StepRecord lastStep = new StepRecord();
 		
@@ -67,8 +66,7 @@ class PedoSyncReceiver extends BroadcastReceiver
 		}
     	com.jalrarel.util.LogUtil.d("PedoMainActivity","mAlarmReceiver11111 "+str);
     	
-        String[] arrstr = null;
-        arrstr = str.split(" ");
+        String[] arrstr = str.split(" ");
         // Battery must be numeric, because it is parsed next and shown before any records are
         // read.
         if (arrstr.length < 5 || !isNumeric(arrstr[3]))
@@ -86,8 +84,7 @@ class PedoSyncReceiver extends BroadcastReceiver
            countDate = activity.countChar(strCount,'/');
          com.jalrarel.util.LogUtil.d("PedoMainActivity","mAlarmReceiver11111 length== "+ strCount.length() + " count=" + countDate);
          // each record is 7 fields: year/month/day/hour/minute/second/steps
-         String[] arrayData = null;
-	       	  arrayData = strCount.split("/");
+         String[] arrayData = strCount.split("/");
 	       	  // countDate counts separators, so it equals the value count only when every value
 	       	  // ends with '/'. For example, "1/2/3/4/5/6/7/" has 7. At least one whole record is
 	       	  // required, and that many values must parse.
@@ -111,8 +108,6 @@ class PedoSyncReceiver extends BroadcastReceiver
         			  PedoMainActivity.pendingSyncCount = PedoMainActivity.sumPedoNum;
         			  com.jalrarel.util.LogUtil.d("PedoMainActivity", "pedoSyncReceiver sumPedoNum =" + PedoMainActivity.sumPedoNum);  
         	
-      SimpleDateFormat df=null;
-      String strDate = null; 
        		Calendar c1=Calendar.getInstance();	
        		Date now1=new Date();
         		// One record object is reused and overwritten for every incoming record.
@@ -140,8 +135,8 @@ class PedoSyncReceiver extends BroadcastReceiver
        	  	         // Calendar months are 0-based, hence the -1. Only the date is set, so the
        	  	         // time of day is the current one.
        	  	         c1.set(Integer.parseInt(arrayData[7*i]),Integer.parseInt(arrayData[(7*i) + 1])-1,Integer.parseInt(arrayData[(7*i) + 2]));                  	                
-       	  	         df=new SimpleDateFormat("yyyy-MM-dd");
-       	  	         strDate=df.format(c1.getTime());
+       	  	         SimpleDateFormat df=new SimpleDateFormat("yyyy-MM-dd");
+       	  	         String strDate=df.format(c1.getTime());
        	  	         // Reparsing drops the time of day; 'yy' keeps a four-digit year as written.
        	  	         SimpleDateFormat formatter1 = new SimpleDateFormat("yy-MM-dd");
        	  			try {

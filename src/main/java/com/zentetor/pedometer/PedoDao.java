@@ -296,7 +296,7 @@ public class PedoDao {
 				for (int i = 0; i < 24; i++) {
 					// Only the slot where i equals hour matches, so hour 13 adds to dayRecord[13].
 					// Hours outside 0..23 are dropped.
-					if (i * 1 <= hour && hour < i * 1 + 1) {
+					if (i <= hour && hour < i + 1) {
 						dayRecord[i] += num;
 					}
 				}

@@ -17,7 +17,7 @@ public class SpUtils {
 				Context.MODE_PRIVATE);
 		String string = spf.getString(key, defValue);
 		return string;
-	};
+	}
 
 	public static void putFloat(Context context, String spFileName, String key,
 			float value) {
@@ -59,7 +59,7 @@ public class SpUtils {
 		// returning defValue.
 		float value = spf.getFloat(key, defValue);
 		return value;
-	};
+	}
 
 	// 根据key得到sp中的value
 	public static int getInt(Context context, String spFileName, String key,
@@ -69,7 +69,7 @@ public class SpUtils {
 				Context.MODE_PRIVATE);
 		int i = spf.getInt(key, defValue);
 		return i;
-	};
+	}
 
 	// 根据key得到sp中的value
 	public static boolean getBoolean(Context context, String spFileName,
@@ -79,6 +79,6 @@ public class SpUtils {
 				Context.MODE_PRIVATE);
 		boolean bool = spf.getBoolean(key, defValue);
 		return bool;
-	};
+	}
 
 }

@@ -27,13 +27,13 @@ class ApkDownloadHandler extends Handler {
     case 2:
     	Log.i("UpdateManager", "updateHandler: (DOWNLOAD_SUCCESS)");
     	this.manager.checkState = 2;
-        Toast.makeText(this.manager.context, this.manager.context.getString(R.string.soft_update_download_success), 0).show();
+        Toast.makeText(this.manager.context, this.manager.context.getString(R.string.soft_update_download_success), Toast.LENGTH_SHORT).show();
         this.manager.installApk();
         break;
     case 4:
     	Log.i("UpdateManager", "updateHandler: (DOWNLOAD_FAIL)");
     	this.manager.checkState = 4;
-    	Toast.makeText(this.manager.context, this.manager.context.getString(R.string.soft_update_download_fail), 0).show();
+    	Toast.makeText(this.manager.context, this.manager.context.getString(R.string.soft_update_download_fail), Toast.LENGTH_SHORT).show();
     	break;
     case 8:
     	Log.i("UpdateManager", "updateHandler: (DOWNLOAD_END)");

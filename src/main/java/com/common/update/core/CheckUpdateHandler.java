@@ -29,12 +29,12 @@ class CheckUpdateHandler extends Handler
       Log.i("UpdateManager", "mHandler: (DOWNLOAD_SUCCESS)");      
       this.manager.checkState = 2;
       this.manager.saveUpdateInfo();
-      Toast.makeText(this.manager.context, this.manager.context.getString(R.string.soft_update_check_success), 0).show();
+      Toast.makeText(this.manager.context, this.manager.context.getString(R.string.soft_update_check_success), Toast.LENGTH_SHORT).show();
       break;
     case 4:
       Log.i("UpdateManager", "mHandler: (DOWNLOAD_FAIL)");      
       this.manager.checkState = 4;
-      Toast.makeText(this.manager.context, this.manager.context.getString(R.string.soft_update_check_fail), 0).show();
+      Toast.makeText(this.manager.context, this.manager.context.getString(R.string.soft_update_check_fail), Toast.LENGTH_SHORT).show();
       break;
     case 8:
       Log.i("UpdateManager", "mHandler: (DOWNLOAD_END)");

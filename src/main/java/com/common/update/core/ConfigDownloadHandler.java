@@ -34,7 +34,7 @@ class ConfigDownloadHandler extends Handler {
     case 4:
     	Log.i("UpdateManager", "mHandler: (DOWNLOAD_FAIL)");      
     	this.manager.checkState = 4;
-    	Toast.makeText(this.manager.context, this.manager.context.getString(R.string.soft_update_check_fail), 0).show();
+    	Toast.makeText(this.manager.context, this.manager.context.getString(R.string.soft_update_check_fail), Toast.LENGTH_SHORT).show();
     	break;
     case 8:
     	Log.i("UpdateManager", "mHandler: (DOWNLOAD_END)");

@@ -20,11 +20,11 @@ class DownloadThread extends Thread {
 
 	public void run() {
 		HttpURLConnection connection = null;
-		FileOutputStream fileground = null;
+		FileOutputStream fileOutput = null;
 		try {
 			Log.i("DownloadService", "DownloadThread: BEGIN");
 
-			if (Environment.getExternalStorageState().equals("mounted")) {
+			if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				URL url = new URL(this.owner.downloadUrl);		
 				if (this.owner.handler != null) this.owner.handler.sendEmptyMessage(1);
 				connection = (HttpURLConnection) url.openConnection();
@@ -40,7 +40,7 @@ class DownloadThread extends Thread {
 				}
 
 				File file = new File(this.owner.savePath, this.owner.fileName);
-				fileground = new FileOutputStream(file);
+				fileOutput = new FileOutputStream(file);
 				byte[] buffer = new byte[1024];
 				int total = 0;
 				while (true) {
@@ -55,11 +55,11 @@ class DownloadThread extends Thread {
 						if(this.owner.handler != null) this.owner.handler.sendEmptyMessage(2);
 						break;
 					}
-					else fileground.write(buffer, 0, read);
+					else fileOutput.write(buffer, 0, read);
 					if (this.owner.cancelled)
 						break;
 				}
-				fileground.close();
+				fileOutput.close();
 				inputStream.close();
 			}
 		}
@@ -73,7 +73,7 @@ class DownloadThread extends Thread {
 		}
 		finally {
 			try {
-				if (fileground != null) fileground.close();
+				if (fileOutput != null) fileOutput.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -82,6 +82,6 @@ class DownloadThread extends Thread {
 		Log.i("DownloadService", "DownloadThread: END");
 
 		if (this.owner.dialog != null) this.owner.dialog.dismiss();
-		if (this.owner.handler != null) this.owner.handler.sendEmptyMessage(8);;
+		if (this.owner.handler != null) this.owner.handler.sendEmptyMessage(8);
 	}
 }

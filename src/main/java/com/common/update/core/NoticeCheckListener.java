@@ -11,10 +11,8 @@ class NoticeCheckListener implements CompoundButton.OnCheckedChangeListener {
 
 	public void onCheckedChanged(CompoundButton button, boolean isChecked) {
 		if (isChecked) {
-			new SettingsStore();
 			SettingsStore.save(this.manager.context, "update", "isNoticeUpdate", false);
 		} else {
-			new SettingsStore();
 			SettingsStore.save(this.manager.context, "update", "isNoticeUpdate", true);
 		}
 	}

@@ -58,7 +58,7 @@ public class UpdateManager {
 	}
 
 	final void saveUpdateInfo() {
-		this.currentDir = new StringBuilder(String.valueOf(this.rootDir)).append("/").append(this.configDirName).toString();
+		this.currentDir = this.rootDir + "/" + this.configDirName;
 		File configDir = new File(this.currentDir);
 
 		if (!configDir.exists()) {
@@ -76,7 +76,7 @@ public class UpdateManager {
 			}
 			catch (Exception e) {
 				e.printStackTrace();
-				Toast.makeText(this.context, R.string.soft_update_check_fail, 1).show();
+				Toast.makeText(this.context, R.string.soft_update_check_fail, Toast.LENGTH_LONG).show();
 			}
 			fileInputStream.close();
 		}
@@ -88,17 +88,12 @@ public class UpdateManager {
 		}
 		if (this.updateInfo != null) {
 			String today = new SimpleDateFormat("yyyy年MM月dd日").format(new Date(System.currentTimeMillis()));
-			new SettingsStore();
 			SettingsStore.save(this.context, "update", "lastUpdateDate", today);
 			SettingsStore.save(this.context, "update", "appName", (String) this.updateInfo.get("appName"));
 			SettingsStore.save(this.context, "update", "versionCode", (String) this.updateInfo.get("versionCode"));
 			SettingsStore.save(this.context, "update", "versionName", (String) this.updateInfo.get("versionName"));
 			SettingsStore.save(this.context, "update", "downloadUrl", (String) this.updateInfo.get("downloadUrl"));
 			SettingsStore.save(this.context, "update", "introduction", (String) this.updateInfo.get("introduction"));
-		}
-
-		if (configFile.exists()) {
-			configFile.isFile();
 		}
 	}
   
@@ -109,16 +104,16 @@ public class UpdateManager {
 
 		if (this.updateInfo != null) {
 			if (this.updateInfo.get("versionCode") == null) {
-				Toast.makeText(this.context, R.string.soft_update_check_fail, 1).show();
+				Toast.makeText(this.context, R.string.soft_update_check_fail, Toast.LENGTH_LONG).show();
 			}
 			else {
-				int serviceCode = Integer.valueOf((String) this.updateInfo.get("versionCode")).intValue();
+				int serviceCode = Integer.parseInt((String) this.updateInfo.get("versionCode"));
 				Log.i("UpdateManager", "isUpdate: serviceCode = " + serviceCode + "; versionCode = " + versionCode);
 				if (serviceCode > versionCode) {
 					isNewer = true;
 				}
 				else {
-					Toast.makeText(this.context, R.string.soft_update_no, 1).show();
+					Toast.makeText(this.context, R.string.soft_update_no, Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -128,14 +123,13 @@ public class UpdateManager {
 	private void showNoticeDialog() {
 		Log.i("UpdateManager", "showNoticeDialog");
 		View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_update_confirm, null);
-		new SettingsStore();
 		TextView infoView = (TextView) view.findViewById(R.id.softUpdateInfo);
 		TextView versionView = (TextView) view.findViewById(R.id.latestVersion);
 		TextView detailView = (TextView) view.findViewById(R.id.softUpdateDetial);
 		CheckBox noticeBox = (CheckBox) view.findViewById(R.id.isNoticeUpdate);
 		infoView.setText(R.string.soft_update_info);
-		versionView.setText(new StringBuilder(String.valueOf(this.context.getString(R.string.soft_update_version))).append(": ").append(SettingsStore.load(this.context, "update", "versionName", "")).toString());
-		detailView.setText(new StringBuilder(String.valueOf(this.context.getString(R.string.soft_update_detial))).append(": ").append(SettingsStore.load(this.context, "update", "introduction", new StringBuilder(String.valueOf(this.context.getString(R.string.soft_update_detial))).append(": ").append(this.context.getString(R.string.soft_update_no)).toString())).toString());
+		versionView.setText(this.context.getString(R.string.soft_update_version) + ": " + SettingsStore.load(this.context, "update", "versionName", ""));
+		detailView.setText(this.context.getString(R.string.soft_update_detial) + ": " + SettingsStore.load(this.context, "update", "introduction", this.context.getString(R.string.soft_update_detial) + ": " + this.context.getString(R.string.soft_update_no)));
 		noticeBox.setVisibility(View.GONE);
 
 		if (!SettingsStore.load(this.context, "update", "isNoticeUpdate", true)) {
@@ -154,25 +148,25 @@ public class UpdateManager {
 		Log.i("UpdateManager", "downloadApk");
 		this.apkName = new File((String) this.updateInfo.get("appName")).getName();
 		this.apkSubDir = "download";
-		this.currentDir = new StringBuilder(String.valueOf(this.rootDir)).append("/").append(this.apkSubDir).toString();
+		this.currentDir = this.rootDir + "/" + this.apkSubDir;
 		ApkDownloader downloader = new ApkDownloader(this.context);
 		downloader.startDownload(this.currentDir, this.apkName, (String) this.updateInfo.get("downloadUrl"), this.apkHandler);
 	}
 
 	final void installApk() {
 		Log.i("UpdateManager", "installApk");
-		this.currentDir = new StringBuilder(String.valueOf(this.rootDir)).append("/").append(this.apkSubDir).toString();
+		this.currentDir = this.rootDir + "/" + this.apkSubDir;
 		File apkFile = new File(this.currentDir, this.apkName);
 
 		if (apkFile.exists()) {
 			if (!hasMatchingSignatures(apkFile)) {
 				Log.i("UpdateManager", "installApk: SIGNATURE MISMATCH");
 				apkFile.delete();
-				Toast.makeText(this.context, this.context.getString(R.string.soft_update_download_fail), 0).show();
+				Toast.makeText(this.context, this.context.getString(R.string.soft_update_download_fail), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			Intent intent = new Intent("android.intent.action.VIEW");
-			intent.setDataAndType(Uri.parse(new StringBuilder("file://").append(apkFile.toString()).toString()), "application/vnd.android.package-archive");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.setDataAndType(Uri.parse("file://" + apkFile), "application/vnd.android.package-archive");
 			this.context.startActivity(intent);
 		}
 	}
@@ -205,8 +199,8 @@ public class UpdateManager {
 		}
 		this.configFileName = "UpdateConfig.xml";
 		this.configDirName = "config";
-		this.rootDir = new StringBuilder(String.valueOf(Environment.getExternalStorageDirectory())).append("/").append(AppInfo.getPackageName(this.context)).toString();
-		this.currentDir = new StringBuilder(String.valueOf(this.rootDir)).append("/").append(this.configDirName).toString();
+		this.rootDir = Environment.getExternalStorageDirectory() + "/" + AppInfo.getPackageName(this.context);
+		this.currentDir = this.rootDir + "/" + this.configDirName;
 		File rootDirFile = new File(this.rootDir);
 
 		if (!rootDirFile.exists()) {
