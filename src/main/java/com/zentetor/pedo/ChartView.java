@@ -156,7 +156,7 @@ class ChartView extends View
 		setBackgroundColor(color);
 	}
 
-	public void setHasData(Boolean value)
+	public void setShowGrid(Boolean value)
 	{
 		this.showGrid = value;
 		
@@ -206,7 +206,7 @@ class ChartView extends View
 		
 	}
 	
-	public void setChartScale(int topMargin)
+	public void setTopMargin(int topMargin)
 	{
 		this.topMargin = topMargin;
 		

@@ -114,7 +114,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 	 * Heart progress is divided by this value, and the heart charts use 160 as their top as well.
 	 */
 	final int heartMax = 160;
-	private boolean hasPedoData = false;
+	private boolean pedoTableEmpty = false;
 	PedoDao pedoDatabase;
 	NoScrollViewPager viewPager;
 	ImageView tabIndicator;
@@ -917,9 +917,9 @@ public class PedoMainActivity extends Activity implements Runnable {
 		pedoChart.setMaxValue(foundMax);
 		pedoChart.setStep(foundMax / 5);
 		pedoChart.setData(values);
-		pedoChart.setHasData(true);
+		pedoChart.setShowGrid(true);
 		pedoChart.postInvalidate();
-		pedoChart.setChartScale(chartScale);
+		pedoChart.setTopMargin(chartScale);
 	}
 
 
@@ -1041,14 +1041,14 @@ public class PedoMainActivity extends Activity implements Runnable {
 		pedoChart.setMaxValue(foundMax);
 		pedoChart.setStep(foundMax / 5);
 		pedoChart.setData(values);
-		pedoChart.setHasData(true);
+		pedoChart.setShowGrid(true);
 		pedoChart.postInvalidate();
 		if (pedoChartStyle == 0) {
 			pedoChart.setChartStyle(0);
 		} else {
 			pedoChart.setChartStyle(1);
 		}
-		pedoChart.setChartScale(chartScale);
+		pedoChart.setTopMargin(chartScale);
 	}
 
 	public void showPedoWeekChart() {
@@ -1092,14 +1092,14 @@ public class PedoMainActivity extends Activity implements Runnable {
 		pedoChart.setMaxValue(foundMax);
 		pedoChart.setStep(foundMax / 5);
 		pedoChart.setData(values);
-		pedoChart.setHasData(true);
+		pedoChart.setShowGrid(true);
 		pedoChart.postInvalidate();
 		if (pedoChartStyle == 0) {
 			pedoChart.setChartStyle(0);
 		} else {
 			pedoChart.setChartStyle(1);
 		}
-		pedoChart.setChartScale(chartScale);
+		pedoChart.setTopMargin(chartScale);
 	}
 
 	public void showPedoMonthChart() {
@@ -1137,14 +1137,14 @@ public class PedoMainActivity extends Activity implements Runnable {
 		pedoChart.setMaxValue(foundMax);
 		pedoChart.setStep(foundMax / 5);
 		pedoChart.setData(values);
-		pedoChart.setHasData(true);
+		pedoChart.setShowGrid(true);
 		pedoChart.postInvalidate();
 		if (pedoChartStyle == 0) {
 			pedoChart.setChartStyle(0);
 		} else {
 			pedoChart.setChartStyle(1);
 		}
-		pedoChart.setChartScale(chartScale);
+		pedoChart.setTopMargin(chartScale);
 	}
 
 	private ChartView createEmptyPedoChart() {
@@ -1187,7 +1187,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		} else {
 			pedoChart.setChartMargin(50);
 		}
-		pedoChart.setChartScale(chartScale);
+		pedoChart.setTopMargin(chartScale);
 		return pedoChart;
 	}
 
@@ -1217,7 +1217,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		pedoChart.setMaxValue(roundedMax);
 		pedoChart.setStep(roundedMax / 5);
 		pedoChart.setData(values);
-		pedoChart.setHasData(true);
+		pedoChart.setShowGrid(true);
 		pedoChart.postInvalidate();
 		if (pedoChartStyle == 0) {
 			pedoChart.setChartStyle(0);
@@ -1240,7 +1240,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		} else {
 			pedoChart.setChartMargin(50);
 		}
-		pedoChart.setChartScale(chartScale);
+		pedoChart.setTopMargin(chartScale);
 		return pedoChart;
 	}
 
@@ -1280,7 +1280,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 		} else {
 			heartChart.setChartMargin(50);
 		}
-		heartChart.setChartScale(chartScale);
+		heartChart.setTopMargin(chartScale);
 		return heartChart;
 	}
 
@@ -1624,14 +1624,14 @@ public class PedoMainActivity extends Activity implements Runnable {
 		heartChart.setMaxValue(heartMax);
 		heartChart.setStep(32);
 		heartChart.setData(values);
-		heartChart.setHasData(true);
+		heartChart.setShowGrid(true);
 		heartChart.postInvalidate();
 		if (heartChartStyle == 0) {
 			heartChart.setChartStyle(0);
 		} else {
 			heartChart.setChartStyle(1);
 		}
-		heartChart.setChartScale(chartScale);
+		heartChart.setTopMargin(chartScale);
 	}
 
 	public void showHeartDayChart() {
@@ -1647,14 +1647,14 @@ public class PedoMainActivity extends Activity implements Runnable {
 		heartChart.setMaxValue(heartMax);
 		heartChart.setStep(32);
 		heartChart.setData(values);
-		heartChart.setHasData(true);
+		heartChart.setShowGrid(true);
 		heartChart.postInvalidate();
 		if (heartChartStyle == 0) {
 			heartChart.setChartStyle(0);
 		} else {
 			heartChart.setChartStyle(1);
 		}
-		heartChart.setChartScale(chartScale);
+		heartChart.setTopMargin(chartScale);
 	}
 
 	public void initDetailPopup() {
@@ -1697,10 +1697,9 @@ public class PedoMainActivity extends Activity implements Runnable {
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		// hasPedoData holds true when the step table is empty, and in that case the placeholder
-		// chart is built.
-		hasPedoData = pedoDatabase.isUserTableEmpty();
-		if (hasPedoData) {
+		// An empty step table gets the placeholder chart.
+		pedoTableEmpty = pedoDatabase.isUserTableEmpty();
+		if (pedoTableEmpty) {
 			pedoChart = createEmptyPedoChart();
 		} else {
 			showCoordinateDate(view);
@@ -1848,7 +1847,7 @@ public class PedoMainActivity extends Activity implements Runnable {
 
 		instance = this;
 		pedoDatabase = new PedoDao(this);
-		hasPedoData = pedoDatabase.isUserTableEmpty();
+		pedoTableEmpty = pedoDatabase.isUserTableEmpty();
 	
 
 		

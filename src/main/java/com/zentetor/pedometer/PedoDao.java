@@ -104,8 +104,8 @@ public class PedoDao {
 	}
 	
 	// 查看心率数据界面30条数据
-		public int[] getHeartRecords(int flag) {
-			// flag 0 rereads the page at pageOffset, 1 moves forward by 30, and any other value
+		public int[] getHeartRecords(int direction) {
+			// direction 0 rereads the page at pageOffset, 1 moves forward by 30, and any other value
 			// moves back by 30. Slots that are not filled stay 0.
 			int pagesize = 30;
 			SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -116,7 +116,7 @@ public class PedoDao {
 				Log.i("PedoDataService", "HeartRecordDetail count=" + sum);
 				int num = 0;
 				// 1是往后翻页，0是当前页，其他是往前翻页
-				if (flag == 0) {
+				if (direction == 0) {
 					if (pageOffset > 0) {
 						if (sum > pageOffset) {
 							// 往前翻的不足pagesize条数据
@@ -142,7 +142,7 @@ public class PedoDao {
 					} else {
 						num = 0;
 					}
-				} else if (flag == 1) {
+				} else if (direction == 1) {
 
 					// Example with 75 rows: from 30 this becomes 60. 75-30 is not above 60, so num
 					// = 15 and rows 60..74 fill slots 0..14.
