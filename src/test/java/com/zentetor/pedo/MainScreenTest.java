@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 
-/** The start, the tabs, the me tab's data jobs, the day change and the back key. */
+/** The start, the tabs, the me tab's data buttons, the day change and the back key. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenTest extends AppTest {

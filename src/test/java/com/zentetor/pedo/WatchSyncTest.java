@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-/** The watch link and the sync jobs, with the watch stand-in bonded. */
+/** The watch link and the step and heart syncs, with the watch stand-in bonded. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WatchSyncTest extends AppTest {
