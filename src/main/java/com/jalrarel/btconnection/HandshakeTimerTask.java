@@ -10,8 +10,8 @@ import java.util.TimerTask;
 class HandshakeTimerTask extends TimerTask {
 	final BluetoothManager manager;
 	
-	HandshakeTimerTask(final BluetoothManager b) {
-		this.manager = b;
+	HandshakeTimerTask(final BluetoothManager manager) {
+		this.manager = manager;
 	}
 	@Override
 	public void run() {
